@@ -1,0 +1,186 @@
+package bw.game.sports.task.leaderboard;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import bw.game.sports.R;
+import bw.game.sports.task.member.AsyncMemberFollow;
+import bw.game.sports.task.member.AsyncMemberUnfollow;
+import bw.game.sports.task.profile.AsyncProfileRefresh;
+import bw.game.sports.util.JSONParser;
+import bw.game.sports.util.PreLoaderDialog;
+import bw.game.sports.util.SessionManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AsyncLeaderboardGlobal extends AsyncTask<Void, Void, Void> {
+    private View view;
+    private PreLoaderDialog preLoaderDialog;
+    private SessionManager session;
+    private TextView textViewRank;
+    private LinearLayout layout;
+    private JSONArray jsonArray;
+    private JSONObject obj;
+
+    public AsyncLeaderboardGlobal(View v) {
+        this.view = v;
+        this.preLoaderDialog = new PreLoaderDialog(this.view.getContext());
+        this.session = new SessionManager(this.view.getContext());
+        this.layout = (LinearLayout)this.view.findViewById(R.id.layout);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.preLoaderDialog.show();
+        new AsyncProfileRefresh(this.session).execute();
+        this.textViewRank = (TextView) this.view.findViewById(R.id.tv_rank);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        this.loadRanking();
+        try {
+            String[] colors = {"#01698c", "#007aa3"};
+            int colorCounter = 0;
+            for (int x=0; x<this.jsonArray.length(); x++) {
+                this.obj = this.jsonArray.getJSONObject(x);
+                String avatarUrl = "http://game-server.example/assets/picture/"+this.obj.getString("picture");
+
+                LinearLayout row = (LinearLayout)LayoutInflater.from(this.view.getContext()).inflate(R.layout.tab_leaderboard_global_row, null);
+                row.findViewById(R.id.row).setBackgroundColor(Color.parseColor(colors[colorCounter]));
+                ((TextView)row.findViewById(R.id.tv_rank)).setText(this.obj.getString("RankNumberFormatted")+".");
+                ((TextView)row.findViewById(R.id.tv_id)).setText(this.obj.getString("uid"));
+                ((TextView)row.findViewById(R.id.tv_full_name)).setText(this.obj.getString("FullName"));
+                ((TextView)row.findViewById(R.id.tv_bw)).setText(this.obj.getString("TotalWinFormatted"));
+                ImageLoader.getInstance().displayImage(avatarUrl, (ImageView)row.findViewById(R.id.iv_avatar));
+
+                // button follow
+                final int i = Integer.parseInt(Html.fromHtml(this.obj.getString("following")).toString().trim());
+                final int j = Integer.parseInt(Html.fromHtml(this.obj.getString("follower")).toString().trim());
+                final String id        = Html.fromHtml(this.obj.getString("friend_pk")).toString().trim();
+                final String id_user   = this.session.getId();
+                final String id_friend = Html.fromHtml(this.obj.getString("uid")).toString().trim();
+
+                int tempVal = 0;
+                if (i>0) { tempVal = 1; }
+                if (j>0) {
+                    ((Button)row.findViewById(R.id.btn_status)).setText("follower");
+                } else {
+                    ((Button)row.findViewById(R.id.btn_status)).setText("follow");
+                }
+
+                switch (tempVal) {
+                    case 1:
+                        row.findViewById(R.id.btn_status).setBackgroundResource(R.drawable.btn_green_round);
+                        ((Button)row.findViewById(R.id.btn_status)).setText("following");
+                        row.findViewById(R.id.btn_status).setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                new AsyncMemberUnfollow(id).execute();
+                                LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout);
+                                layout.removeAllViewsInLayout();
+                                AsyncLeaderboardGlobal tim = new AsyncLeaderboardGlobal(view);
+                                tim.execute();
+                            }
+                        });
+                        break;
+
+                    case 0:
+                    default :
+                        row.findViewById(R.id.btn_status).setBackgroundResource(R.drawable.btn_blue_round);
+                        row.findViewById(R.id.btn_status).setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                new AsyncMemberFollow(id, id_user, id_friend).execute();
+                                LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout);
+                                layout.removeAllViewsInLayout();
+                                AsyncLeaderboardGlobal tim = new AsyncLeaderboardGlobal(view);
+                                tim.execute();
+                            }
+                        });
+                        break;
+                }
+
+                this.layout.addView(row);
+                colorCounter += 1;
+                if (colorCounter>1) { colorCounter = 0; }
+                row.findViewById(R.id.row).setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                    }
+                });
+            }
+        } catch (Exception e) {
+            CharSequence text = "Error: "+e.getMessage();
+            Toast toast = Toast.makeText(this.view.getContext(), text, Toast.LENGTH_LONG);
+            toast.show();
+        }
+
+        this.preLoaderDialog.hide();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        String url = "http://game-server.example/v3/leaderboard/global/"+this.session.getId()+"?format=json";
+        try {
+            String json  = JSONParser.get(url);
+            this.jsonArray = new JSONArray(json);
+        } catch (Exception e) {}
+        return null;
+    }
+
+    private void loadRanking() {
+        try {
+            String url = "http://game-server.example/v3/leaderboard/rank/format/json";
+            HttpClient hc = new DefaultHttpClient();
+            HttpPost hp   = new HttpPost(url);
+
+            ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+            nameValuePairs.add(new BasicNameValuePair("id", this.session.getId()));
+            hp.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            // Execute HTTP Post Request
+            HttpResponse response = hc.execute(hp);
+            InputStream is        = response.getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+            StringBuilder builder = new StringBuilder();
+
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line + "\n");
+            }
+            String result = builder.toString();
+            JSONArray jsonArray = new JSONArray(result);
+            JSONObject obj      = jsonArray.getJSONObject(0);
+
+            // set the rank text view
+            this.textViewRank.setText(obj.getString("rank"));
+        } catch (Exception e) {
+            CharSequence text = "Error: "+e.getMessage();
+            Toast toast = Toast.makeText(this.view.getContext(), text, Toast.LENGTH_LONG);
+            toast.show();
+        }
+    }
+}

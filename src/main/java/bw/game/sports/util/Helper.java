@@ -1,0 +1,20 @@
+package bw.game.sports.util;
+
+public class Helper {
+    public static String getGameMode(String gm) {
+        String mode = "";
+        int m = Integer.parseInt(gm);
+        switch (m) {
+            case 1:
+                mode = "Normal";
+                break;
+            case 2:
+                mode = "Battle Mode";
+                break;
+            default:
+                mode = "Normal";
+                break;
+        }
+        return mode;
+    }
+}
