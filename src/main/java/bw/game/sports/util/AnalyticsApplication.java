@@ -12,7 +12,7 @@ public class AnalyticsApplication extends Application {
 
     synchronized public Tracker getTracker() {
         if (tracker == null) {
-            GoogleAnalytics.getInstance(this);
+            tracker = GoogleAnalytics.getInstance(this).newTracker();
         }
         return tracker;
     }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import bw.game.sports.MainActivity;
 import bw.game.sports.R;
+import bw.game.sports.task.AsyncAds;
 import bw.game.sports.task.AsyncProfile;
-import bw.game.sports.task.wall.AsyncWall;
 
 public class WallFragment extends Fragment {
     private TabHost tabHost;
@@ -36,7 +36,7 @@ public class WallFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wall, container, false);
         initializeHeaderPanel(view);
 
-        new AsyncWall(view).execute();
+        new AsyncAds(view).execute();
 
         Context context = view.getContext();
         CharSequence text = "Wall";

@@ -1,0 +1,20 @@
+package bw.game.sports.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import bw.game.sports.R;
+import bw.game.sports.task.AsyncTestimonial;
+
+public class TestimonialFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.list, container, false);
+        new AsyncTestimonial(view).execute();
+        return view;
+    }
+}

@@ -1,0 +1,37 @@
+package bw.game.sports.fragment.statistic;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import bw.game.sports.MainActivity;
+import bw.game.sports.R;
+import bw.game.sports.task.statistic.AsyncStatistic;
+import bw.game.sports.task.statistic.AsyncStatisticComment;
+import bw.game.sports.task.statistic.AsyncStatisticCommentDisplay;
+import bw.game.sports.task.statistic.AsyncStatisticDisplay;
+import bw.game.sports.task.statistic.AsyncStatisticNews;
+import bw.game.sports.task.statistic.AsyncStatisticParticipant;
+import bw.game.sports.util.TabHostHelper;
+
+public class StatisticFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_statistic, container, false);
+        TabHostHelper.setup(view, new String[] {"Statistik", "Peserta", "Komentar", "Berita"},
+                R.id.tab_display, R.id.tab_participant, R.id.tab_comment, R.id.tab_news);
+
+        MainActivity activity = (MainActivity) getActivity();
+        new AsyncStatistic(view, activity, activity).execute();
+        new AsyncStatisticDisplay(view.findViewById(R.id.tab_display)).execute();
+        new AsyncStatisticParticipant(view.findViewById(R.id.tab_participant)).execute();
+        View comment = view.findViewById(R.id.tab_comment);
+        new AsyncStatisticCommentDisplay(comment).execute();
+        new AsyncStatisticComment(comment).execute();
+        new AsyncStatisticNews(view.findViewById(R.id.tab_news), activity).execute();
+        return view;
+    }
+}
