@@ -1,0 +1,148 @@
+package bw.game.sports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bw.game.sports.util.SessionManager;
+
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the game-server stand-in once, then MainActivity for each test, and runs its tasks to the end. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static GameServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new GameServer(80, "stubs/server/game-data.txt", "src/test/resources/test-data.txt");
+        }
+        server.requests.clear();
+    }
+
+    /** Starts the app for the user with this session id and runs the first screen's tasks to the end. */
+    protected void start(String userId) throws InterruptedException {
+        new SessionManager(RuntimeEnvironment.getApplication()).setId(userId);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    protected void start() throws InterruptedException {
+        start("0");
+    }
+
+    /** Runs the main looper until no task is running or waiting and nothing is left to do. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, round = 0; quiet < 3 && round < 1000; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
+    protected void open(int position) throws InterruptedException {
+        activity.selectItem(position);
+        settle();
+    }
+
+    /** Opens the match list and picks the match in that list row, in the game mode of that button. */
+    protected void pickMatch(int index, int modeButton) throws InterruptedException {
+        open(1);
+        click(row(content(), index).findViewById(R.id.btn_pick));
+        click(ShadowDialog.getLatestDialog().findViewById(modeButton));
+    }
+
+    protected void click(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    protected void clickAlert(int which) throws InterruptedException {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    protected String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    protected String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected View content() {
+        return activity.findViewById(R.id.content_frame);
+    }
+
+    protected Fragment fragment() {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected SessionManager session() {
+        return new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** The number of rows in the list (R.id.layout) of a screen or tab. */
+    protected int rows(View view) {
+        return ((LinearLayout) view.findViewById(R.id.layout)).getChildCount();
+    }
+
+    protected View row(View view, int index) {
+        return ((LinearLayout) view.findViewById(R.id.layout)).getChildAt(index);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The requests the game server had since the test started, as "METHOD KEY". */
+    protected List<String> requests() {
+        return new ArrayList<>(server.requests);
+    }
+
+    /** Every text that the view and its children show, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package bw.game.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import bw.game.sports.fragment.MatchListFragment;
+import bw.game.sports.fragment.StakeFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class PickOptionTest extends AppTestBase {
+
+    @Test
+    public void showsTheMatchAndStoresThePickedTeam() throws Exception {
+        start();
+        pickMatch(1, R.id.btn_normal);
+        View pick = content();
+        assertEquals("Normal", text(pick, R.id.tv_game_mode));
+        assertEquals("Arsenal", text(pick, R.id.home));
+        assertEquals("Chelsea", text(pick, R.id.away));
+        assertEquals("22:00 WIB", text(pick, R.id.time));
+        // a negative handicap shows as 0
+        assertEquals("0.0 : 0.5", text(pick, R.id.odds));
+
+        click(pick.findViewById(R.id.btn_away));
+        JSONObject stake = new JSONArray(session().getStake()).getJSONObject(0);
+        assertEquals("2", stake.getString("no"));
+        assertEquals("Chelsea", stake.getString("team"));
+        assertEquals("+0.5", stake.getString("hpoint"));
+        assertEquals("1.90", stake.getString("at"));
+        assertTrue(fragment() instanceof StakeFragment);
+    }
+
+    @Test
+    public void backReturnsToTheMatches() throws Exception {
+        start();
+        pickMatch(1, R.id.btn_normal);
+        click(content().findViewById(R.id.btn_back));
+        assertTrue(fragment() instanceof MatchListFragment);
+    }
+}
