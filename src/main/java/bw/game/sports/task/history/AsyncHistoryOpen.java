@@ -180,7 +180,7 @@ public class AsyncHistoryOpen extends AsyncTask<Void, Void, Void> {
 
                 // Set stake
                 ((TextView)historyRow.findViewById(R.id.tv_stake)).
-                        setText(jsonObject.getString("PotentialWinFormatted"));
+                        setText(jsonObject.getString("StakeFormatted"));
 
                 // Set potential win
                 ((TextView)historyRow.findViewById(R.id.tv_potential_win)).

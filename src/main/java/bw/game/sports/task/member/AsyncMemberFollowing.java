@@ -87,7 +87,7 @@ public class AsyncMemberFollowing extends AsyncTask<Void, Void, Void> {
                             public void onClick(View v) {
                                 new AsyncMemberFollow(id, id_user, id_friend).execute();
                                 ((LinearLayout) view.findViewById(R.id.layout)).removeAllViewsInLayout();
-                                AsyncMemberAll asyncMemberAll = new AsyncMemberAll(view); // refresh
+                                AsyncMemberFollowing asyncMemberAll = new AsyncMemberFollowing(view); // refresh
                                 asyncMemberAll.execute();
                             }
                         });

@@ -195,9 +195,9 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
             bPickAway.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        String values = "[{\"no\": \"1\",\"han\": \"Handicap\",\"hpoint\": \"" + obj.getString("AH_home_") + "\",\"at\": \""
-                                + obj.getString("sxe_AH_odds_home_") + "\",\"e\": \"" + session.getMatchId() + "\",\"u\": \"" + session.getId()
-                                + "\",\"i\": \"" + stake.getId() + "\",\"team\": \"" + stake.getHome() + "\",\"flag\": \"" + stake.getHomeFlag()
+                        String values = "[{\"no\": \"2\",\"han\": \"Handicap\",\"hpoint\": \"" + obj.getString("AH_away_") + "\",\"at\": \""
+                                + obj.getString("sxe_AH_odds_away_") + "\",\"e\": \"" + session.getMatchId() + "\",\"u\": \"" + session.getId()
+                                + "\",\"i\": \"" + stake.getId() + "\",\"team\": \"" + stake.getAway() + "\",\"flag\": \"" + stake.getAwayFlag()
                                 + "\",\"date\": \"" + stake.getDate() + "\",\"time\": \"" + stake.getTime() + "\"}]";
                         session.setStake(values);
 
