@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import bw.game.sports.fragment.MatchListFragment;
@@ -54,6 +55,8 @@ public class StatisticTest extends AppTestBase {
 
         assertEquals(2, ((LinearLayout) statistic.findViewById(R.id.layout_comment)).getChildCount());
 
+        ((TabHost) statistic.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        settle();
         View news = statistic.findViewById(R.id.tab_news);
         assertEquals("Arsenal siap tempur", text(news, R.id.news_title));
         GridLayout grid = (GridLayout) news.findViewById(R.id.news_grid);
@@ -61,7 +64,7 @@ public class StatisticTest extends AppTestBase {
         click(grid.getChildAt(0));
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://sportsapp.example/news/2", browser.getDataString());
+        assertEquals("http://sportsapp.example/news/1012", browser.getDataString());
 
         click(statistic.findViewById(R.id.btn_back));
         assertTrue(fragment() instanceof MatchListFragment);

@@ -15,6 +15,7 @@ public class TabHostHelper {
             tabHost.addTab(tabHost.newTabSpec(labels[i]).setIndicator(labels[i]).setContent(contents[i]));
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(Color.parseColor("#ffffff"));
+            tv.setTextSize(10);
         }
     }
 }

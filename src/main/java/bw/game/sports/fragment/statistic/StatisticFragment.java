@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import bw.game.sports.MainActivity;
 import bw.game.sports.R;
@@ -31,7 +32,18 @@ public class StatisticFragment extends Fragment {
         View comment = view.findViewById(R.id.tab_comment);
         new AsyncStatisticCommentDisplay(comment).execute();
         new AsyncStatisticComment(comment).execute();
-        new AsyncStatisticNews(view.findViewById(R.id.tab_news), activity).execute();
+
+        // the news grid takes half the tab's width each, so the news load once the tab has been laid out
+        final View news = view.findViewById(R.id.tab_news);
+        news.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (news.getWidth() > 0) {
+                    news.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    new AsyncStatisticNews(news, getActivity()).execute();
+                }
+            }
+        });
         return view;
     }
 }
