@@ -2,6 +2,8 @@ package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +30,9 @@ public class MatchListTest extends AppTestBase {
         assertEquals("Arsenal", text(row(content(), 1), R.id.home));
         assertEquals("22:00 WIB", text(row(content(), 1), R.id.time));
         assertEquals("BWPoin 50,000", text(row(content(), 4), R.id.cost));
+        // only the first match shows the team logos
+        assertNotNull(row(content(), 1).findViewById(R.id.home_flag));
+        assertNull(row(content(), 2).findViewById(R.id.home_flag));
 
         click(row(content(), 1).findViewById(R.id.btn_pick));
         Dialog dialog = ShadowDialog.getLatestDialog();
