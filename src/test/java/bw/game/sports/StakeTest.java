@@ -15,11 +15,16 @@ import org.junit.Test;
 
 public class StakeTest extends AppTestBase {
 
+    /** Starts the app, picks the match in that list row in that game mode, and stakes on its home team. */
+    private void stakeOnTheHomeTeam(int matchRow, int modeButton) throws InterruptedException {
+        start();
+        pickMatch(matchRow, modeButton);
+        click(content().findViewById(R.id.btn_home));
+    }
+
     @Test
     public void submitPushesTheStakeAndOpensTheHistory() throws Exception {
-        start();
-        pickMatch(1, R.id.btn_normal);
-        click(content().findViewById(R.id.btn_home));
+        stakeOnTheHomeTeam(1, R.id.btn_normal);
         assertTrue(requests().contains("POST /v3/match/stake/format/json?pick=1&han=Handicap&hpoint=-0.5&at=1.95&e=101&u=0&i=5101"));
         View stake = content();
         assertEquals("Normal", text(stake, R.id.tv_game_mode));
@@ -44,9 +49,7 @@ public class StakeTest extends AppTestBase {
 
     @Test
     public void theAmountStaysBetweenTheMinimumAndTheBalance() throws Exception {
-        start();
-        pickMatch(1, R.id.btn_normal);
-        click(content().findViewById(R.id.btn_home));
+        stakeOnTheHomeTeam(1, R.id.btn_normal);
         View stake = content();
         click(stake.findViewById(R.id.btn_minus));
         assertEquals("10000", text(stake, R.id.amount));
@@ -56,9 +59,7 @@ public class StakeTest extends AppTestBase {
 
     @Test
     public void aBattleStartsAtTheBattleMinimumAndIsSharedAfterThePush() throws Exception {
-        start();
-        pickMatch(1, R.id.btn_battle);
-        click(content().findViewById(R.id.btn_home));
+        stakeOnTheHomeTeam(1, R.id.btn_battle);
         assertEquals("Battle Mode", text(content(), R.id.tv_game_mode));
         assertEquals("250000", text(content(), R.id.amount));
 
@@ -74,18 +75,14 @@ public class StakeTest extends AppTestBase {
 
     @Test
     public void aServerAnswerWithAStatusIsShownAndOpensTheHistory() throws Exception {
-        start();
-        pickMatch(2, R.id.btn_normal);
-        click(content().findViewById(R.id.btn_home));
+        stakeOnTheHomeTeam(2, R.id.btn_normal);
         assertEquals("Pertandingan sudah dimulai", toast());
         assertTrue(fragment() instanceof HistoryFragment);
     }
 
     @Test
     public void backReturnsToThePickOption() throws Exception {
-        start();
-        pickMatch(1, R.id.btn_normal);
-        click(content().findViewById(R.id.btn_home));
+        stakeOnTheHomeTeam(1, R.id.btn_normal);
         click(content().findViewById(R.id.btn_back));
         assertTrue(fragment() instanceof PickOptionFragment);
     }
