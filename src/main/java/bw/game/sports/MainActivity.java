@@ -81,6 +81,14 @@ public class MainActivity extends FragmentActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onBackPressed() {
+        // the screens are on the back stack of the activity's own fragment manager
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     public void openDrawer() {
         drawerList.setVisibility(View.VISIBLE);
     }

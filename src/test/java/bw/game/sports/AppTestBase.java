@@ -17,7 +17,6 @@ import gameserver.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the game-server stand-in once, then MainActivity for each test, and runs its tasks to the end. */
@@ -34,8 +35,12 @@ public abstract class AppTestBase {
     protected static GameServer server;
     protected MainActivity activity;
 
+    /** The tasks handed to AsyncTask that have not finished yet; guarded by itself. */
+    private static final int[] unfinished = {0};
+
     @Before
     public void startServer() throws Exception {
+        countTasks();
         if (server == null) {
             server = new GameServer(80, "stubs/server/game-data.txt", "src/test/resources/test-data.txt");
         }
@@ -53,15 +58,40 @@ public abstract class AppTestBase {
         start("0");
     }
 
-    /** Runs the main looper until no task is running or waiting and nothing is left to do. */
+    /** Hands every AsyncTask to AsyncTask's own serial executor, as execute() does, counting those not finished yet. */
+    public static void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            synchronized (unfinished) {
+                unfinished[0]++;
+            }
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (unfinished) {
+                        unfinished[0]--;
+                        unfinished.notifyAll();
+                    }
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until every task handed to AsyncTask has finished and nothing is left to do. */
     public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, round = 0; quiet < 3 && round < 1000; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = idle ? quiet + 1 : 0;
-            Thread.sleep(10);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (true) {
+            main.idle();
+            synchronized (unfinished) {
+                if (unfinished[0] > 0) {
+                    // woken when a task finishes; its result is then on the main looper
+                    unfinished.wait(100);
+                    continue;
+                }
+            }
+            if (main.isIdle()) {
+                return;
+            }
         }
     }
 

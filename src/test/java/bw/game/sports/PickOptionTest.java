@@ -1,8 +1,10 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import bw.game.sports.fragment.MatchListFragment;
@@ -41,5 +43,22 @@ public class PickOptionTest extends AppTestBase {
         pickMatch(1, R.id.btn_normal);
         click(content().findViewById(R.id.btn_back));
         assertTrue(fragment() instanceof MatchListFragment);
+    }
+
+    @Test
+    public void theBackKeyReturnsToTheMatchesThenClosesTheApp() throws Exception {
+        start();
+        pickMatch(1, R.id.btn_normal);
+        pressBack();
+        assertTrue(fragment() instanceof MatchListFragment);
+        assertFalse(activity.isFinishing());
+        pressBack();
+        assertTrue(activity.isFinishing());
+    }
+
+    private void pressBack() throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 }

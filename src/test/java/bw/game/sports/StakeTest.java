@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import bw.game.sports.fragment.HistoryFragment;
 import bw.game.sports.fragment.PickOptionFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class StakeTest extends AppTestBase {
 
@@ -45,6 +51,25 @@ public class StakeTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/match/push/format/json?pick=1&type=Handicap&stake=20000&e=101&at=1.95&u=0"));
         assertEquals("Taruhan berhasil disimpan", toast());
         assertTrue(fragment() instanceof HistoryFragment);
+    }
+
+    @Test
+    public void theTypedAmountIsPushedWhenTheHistoryOpensBeforeThePushRuns() throws Exception {
+        stakeOnTheHomeTeam(1, R.id.btn_normal);
+        EditText amount = (EditText) content().findViewById(R.id.amount);
+        amount.requestFocus();
+        amount.setText("150000");
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        click(content().findViewById(R.id.btn_submit));
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(fragment() instanceof HistoryFragment);
+        countTasks();
+        held.forEach(Runnable::run);
+        settle();
+        assertTrue(requests().contains("POST /v3/match/push/format/json?pick=1&type=Handicap&stake=150000&e=101&at=1.95&u=0"));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         GameServer server = new GameServer(80, "stubs/server/game-data.txt");
         try {
+            AppTestBase.countTasks();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             AppTestBase.settle();
             String screen = System.getProperty("screen", "");

@@ -505,8 +505,12 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
     }
 
     public class AsyncPushStake extends AsyncTask<Void,Void,Void> {
+        private String sAmount;
+
         protected void onPreExecute() {
             super.onPreExecute();
+            // the amount as the user confirmed it, before the history replaces the stake screen
+            sAmount = amount.getText().toString();
         }
 
         @Override
@@ -522,7 +526,6 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
 
                 //http post
                 HttpPost httpPost = new HttpPost(urlString);
-                String sAmount = amount.getText().toString();
                 //paired
                 List<NameValuePair> nvp = new ArrayList<NameValuePair>(6);
                 nvp.add(new BasicNameValuePair("pick", stake.getNo()));
