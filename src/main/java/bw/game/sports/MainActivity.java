@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
@@ -131,6 +132,8 @@ public class MainActivity extends FragmentActivity {
                 break;
         }
 
+        // a screen opened here starts an empty back stack; the pop runs with the replace, so no popped screen shows or loads
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         setTitle(drawerItems[position]);
         drawerList.setVisibility(View.GONE);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import bw.game.sports.fragment.MatchListFragment;
+import bw.game.sports.fragment.ProfileFragment;
 import bw.game.sports.fragment.StakeFragment;
 
 import org.json.JSONArray;
@@ -54,6 +56,20 @@ public class PickOptionTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         pressBack();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenOpenedFromTheDrawerStartsAnEmptyBackStack() throws Exception {
+        start();
+        pickMatch(1, R.id.btn_normal);
+        server.requests.clear();
+        open(7);
+        pressBack();
+        assertTrue(activity.isFinishing());
+        // the popped pick option and match list neither came back nor loaded again
+        assertTrue(fragment() instanceof ProfileFragment);
+        assertEquals(1, ((ViewGroup) content()).getChildCount());
+        assertFalse(requests().toString().contains("/match/"));
     }
 
     private void pressBack() throws InterruptedException {
