@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Most tasks do their HTTP in onPostExecute, on the main thread
+        // The purchase and balance-check buttons and the comment dialog still do their HTTP on the main thread
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 

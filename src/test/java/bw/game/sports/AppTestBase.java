@@ -15,8 +15,12 @@ import bw.game.sports.util.SessionManager;
 
 import gameserver.GameServer;
 
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +39,30 @@ public abstract class AppTestBase {
     protected static GameServer server;
     protected MainActivity activity;
 
+    /** The app's classes that reached a server on the main thread, which a device's strict mode refuses. */
+    private static final Set<String> mainThreadNetwork = Collections.synchronizedSet(new HashSet<>());
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkConnect(String host, int port) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                        String name = frame.getClassName().replaceAll("\\$.*", "");
+                        if (name.startsWith("bw.game.sports.") && !name.endsWith("AppTestBase") && !name.endsWith("JSONParser")) {
+                            mainThreadNetwork.add(name.substring(name.lastIndexOf('.') + 1));
+                            return;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+    }
+
     /** The tasks handed to AsyncTask that have not finished yet; guarded by itself. */
     private static final int[] unfinished = {0};
 
@@ -45,6 +73,7 @@ public abstract class AppTestBase {
             server = new GameServer(80, "stubs/server/game-data.txt", "src/test/resources/test-data.txt");
         }
         server.requests.clear();
+        mainThreadNetwork.clear();
     }
 
     /** Starts the app for the user with this session id and runs the first screen's tasks to the end. */
@@ -153,6 +182,11 @@ public abstract class AppTestBase {
     /** The requests the game server had since the test started, as "METHOD KEY". */
     protected List<String> requests() {
         return new ArrayList<>(server.requests);
+    }
+
+    /** Whether that class of the app (or one inside it) reached a server on the main thread since the test started. */
+    protected boolean onMainThread(String className) {
+        return mainThreadNetwork.contains(className);
     }
 
     /** Every text that the view and its children show, in order. */

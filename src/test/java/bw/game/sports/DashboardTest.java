@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,6 +23,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Arsenal", text(dashboard, R.id.tv_home));
         assertEquals("Chelsea", text(dashboard, R.id.tv_away));
         assertTrue(requests().contains("POST /v3/user/profile/format/json?id=0"));
+        assertFalse(onMainThread("AsyncDashboard"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -26,6 +27,8 @@ public class FacebookSignInTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/user/register_fb/format/json?email&first_name=Budi&last_name=Santoso"
                 + "&full_name=Budi+Santoso&link=https%3A%2F%2Ffacebook.example%2Fbudi&fb_id=1001"));
         assertTrue(requests().contains("POST /v3/user/login_fb/format/json?fb_id=1001"));
+        assertFalse(onMainThread("AsyncFacebookRegister"));
+        assertFalse(onMainThread("UserFacebookLogin"));
     }
 
     @Test
@@ -35,6 +38,14 @@ public class FacebookSignInTest extends AppTestBase {
         assertEquals(activity.getString(R.string.facebook_not_registered), toast());
         assertEquals("0", session().getId());
         assertEquals("0", session().getFbId());
+    }
+
+    @Test
+    public void aFailedLoginIsToldAndLeavesTheSession() throws Exception {
+        Profile.setCurrentProfile(new Profile("3003", "Dewi", "Lestari", Uri.parse("https://facebook.example/dewi")));
+        start();
+        assertTrue(toast().startsWith("Error: "));
+        assertEquals("0", session().getId());
     }
 
     @Test

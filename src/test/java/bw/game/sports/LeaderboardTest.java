@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ public class LeaderboardTest extends AppTestBase {
         open(4);
         View global = content().findViewById(R.id.tab_global);
         assertEquals("12", text(global, R.id.tv_rank));
+        assertFalse(onMainThread("AsyncLeaderboardGlobal"));
         assertEquals(3, rows(global));
         assertEquals("Sari Dewi", text(row(global, 1), R.id.tv_full_name));
         assertEquals("following", text(row(global, 0), R.id.btn_status));

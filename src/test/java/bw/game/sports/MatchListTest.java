@@ -56,6 +56,14 @@ public class MatchListTest extends AppTestBase {
     }
 
     @Test
+    public void aListThatCannotBeReadIsTold() throws Exception {
+        start("5");
+        open(1);
+        assertTrue(toast().startsWith("Error: "));
+        assertEquals(0, rows(content()));
+    }
+
+    @Test
     public void aMatchWithoutOddsIsNotAvailable() throws Exception {
         start();
         pickMatch(3, R.id.btn_normal);

@@ -29,6 +29,7 @@ public class PickOptionTest extends AppTestBase {
         assertEquals("22:00 WIB", text(pick, R.id.time));
         // a negative handicap shows as 0
         assertEquals("0.0 : 0.5", text(pick, R.id.odds));
+        assertFalse(onMainThread("AsyncPickOption"));
 
         click(pick.findViewById(R.id.btn_away));
         JSONObject stake = new JSONArray(session().getStake()).getJSONObject(0);

@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,5 +40,6 @@ public class ProfileTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/user/update/format/json?id=0&first_name=Andika&last_name=Wijaya"
                 + "&country=Indonesia&birthdate=1990-05-12&gender=F&favteam=Persija&favleague=3"));
         assertEquals("Profil berhasil disimpan", toast());
+        assertFalse(onMainThread("AsyncProfileEditSave"));
     }
 }

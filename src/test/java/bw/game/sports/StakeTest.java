@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class StakeTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/match/push/format/json?pick=1&type=Handicap&stake=20000&e=101&at=1.95&u=0"));
         assertEquals("Taruhan berhasil disimpan", toast());
         assertTrue(fragment() instanceof HistoryFragment);
+        assertFalse(onMainThread("AsyncStake"));
     }
 
     @Test
@@ -80,6 +82,35 @@ public class StakeTest extends AppTestBase {
         assertEquals("10000", text(stake, R.id.amount));
         click(stake.findViewById(R.id.btn_all_in));
         assertEquals("BWPoin 300,000", text(stake, R.id.tv_amount));
+        assertEquals("300000", text(stake, R.id.amount));
+        click(stake.findViewById(R.id.btn_normal));
+        assertEquals("75000", text(stake, R.id.amount));
+        assertEquals("BWPoin 75,000", text(stake, R.id.tv_amount));
+        click(stake.findViewById(R.id.btn_plus));
+        assertEquals("85000", text(stake, R.id.amount));
+    }
+
+    @Test
+    public void focusKeepsTheAmountAndLeavingTheFieldAppliesTheTypedOne() throws Exception {
+        stakeOnTheHomeTeam(1, R.id.btn_normal);
+        View stake = content();
+        click(stake.findViewById(R.id.btn_plus));
+        EditText amount = (EditText) stake.findViewById(R.id.amount);
+        amount.requestFocus();
+        assertEquals("20000", text(stake, R.id.amount));
+        amount.setText("150000");
+        amount.clearFocus();
+        assertEquals("BWPoin 150,000", text(stake, R.id.tv_amount));
+        assertEquals("150000", text(stake, R.id.amount));
+    }
+
+    @Test
+    public void aBrokenStakeAnswerIsShownAsAnError() throws Exception {
+        start("4");
+        pickMatch(1, R.id.btn_normal);
+        click(content().findViewById(R.id.btn_home));
+        assertTrue(toast().startsWith("Error: "));
+        assertEquals("", text(content(), R.id.team));
     }
 
     @Test
@@ -96,6 +127,7 @@ public class StakeTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Arsenal vs Chelsea\nhttp://gamehub.example/battleh2h/match/invite/101/9001/1",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(onMainThread("AsyncStake"));
     }
 
     @Test

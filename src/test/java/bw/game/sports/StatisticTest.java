@@ -1,9 +1,11 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -66,8 +68,21 @@ public class StatisticTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://sportsapp.example/news/1012", browser.getDataString());
 
+        for (String task : new String[] {"AsyncStatistic", "AsyncStatisticDisplay", "AsyncStatisticParticipant", "AsyncStatisticNews"}) {
+            assertFalse(task, onMainThread(task));
+        }
+
         click(statistic.findViewById(R.id.btn_back));
         assertTrue(fragment() instanceof MatchListFragment);
+    }
+
+    @Test
+    public void newsThatCannotBeReadAreTold() throws Exception {
+        start();
+        View statistic = openStatistic(5);
+        ((TabHost) statistic.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        settle();
+        assertTrue(toast().startsWith("Error: "));
     }
 
     @Test
@@ -93,6 +108,7 @@ public class StatisticTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/statistics/comment_save/format/json?user_id=0&message=Mantap&mId=101"));
         assertEquals("Pesan telah ditampilkan", toast());
         assertEquals(2, ((LinearLayout) comments.findViewById(R.id.layout_comment)).getChildCount());
+        assertFalse(onMainThread("AsyncStatisticComment"));
 
         message.setText(" ");
         click(comments.findViewById(R.id.btn_send));
@@ -122,5 +138,9 @@ public class StatisticTest extends AppTestBase {
         start();
         click(openStatistic(5).findViewById(R.id.b_pick_home));
         assertTrue(alertMessage().contains("\"La Liga\" \n seharga BWPoin 50,000"));
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(requests().contains("GET /v3/league/paid/0/3"));
+        assertTrue(fragment() instanceof StakeFragment);
+        assertFalse(onMainThread("AsyncStatistic"));
     }
 }

@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -21,5 +22,6 @@ public class TestimonialTest extends AppTestBase {
         assertEquals(Color.parseColor("#01698c"), ((ColorDrawable) row(list, 0).getBackground()).getColor());
         assertEquals(Color.parseColor("#007aa3"), ((ColorDrawable) row(list, 1).getBackground()).getColor());
         assertEquals(Color.parseColor("#01698c"), ((ColorDrawable) row(list, 2).getBackground()).getColor());
+        assertFalse(onMainThread("AsyncTestimonial"));
     }
 }

@@ -1,6 +1,7 @@
 package bw.game.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -54,6 +55,7 @@ public class WallTest extends AppTestBase {
         assertTrue(requests().contains("POST /v3/comment/unlike/format/json?id_comment=602&id_user=0"));
         assertTrue(requests().contains("GET /v3/comment/list/0"));
         assertEquals(4, rows(wall));
+        assertFalse(onMainThread("AsyncWallActivity"));
     }
 
     @Test
@@ -65,6 +67,7 @@ public class WallTest extends AppTestBase {
         click(wall.findViewById(R.id.btn_send));
         assertTrue(requests().contains("POST /v3/comment/insert?user_id=0&message=Halo+semua"));
         assertEquals(4, rows(wall));
+        assertFalse(onMainThread("WallActivityFragment"));
 
         click(wall.findViewById(R.id.btn_send));
         assertEquals("Pesan gagal dikirim", alertMessage());

@@ -63,8 +63,13 @@ public class AsyncAds extends AsyncTask<Void, Void, Void> {
             CharSequence text = "Error: failed to parse json";
             int duration = Toast.LENGTH_LONG;
 
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
+            // this runs on the worker thread: the toast shows on the UI thread
+            view.post(new Runnable() {
+                public void run() {
+                    Toast toast = Toast.makeText(context, text, duration);
+                    toast.show();
+                }
+            });
         }
 
         return null;

@@ -87,8 +87,6 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        loadProfile();
-        loadMatch();
 
         try{
             ImageButton facebookConnectImageButton = (ImageButton) view.findViewById(R.id.facebook_connect_button);
@@ -107,7 +105,8 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
                     facebookImageView.setVisibility(View.VISIBLE);
 
                     try{
-                        Profile.getCurrentProfile();
+                        // throws when no profile is cached
+                        Profile.getCurrentProfile().getId();
                     }
                     catch(Exception e){
                         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
@@ -152,6 +151,8 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... arg0) {
+        loadProfile();
+        loadMatch();
         return null;
     }
 
@@ -179,6 +180,7 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
             {
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
 
             String result = stringBuilder.toString();
 
@@ -200,8 +202,13 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
             CharSequence text = "Error: failed to retrive your Profile";
             int duration = Toast.LENGTH_LONG;
 
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
+            // loaded on the worker thread: the toast shows on the UI thread
+            view.post(new Runnable() {
+                public void run() {
+                    Toast toast = Toast.makeText(context, text, duration);
+                    toast.show();
+                }
+            });
         }
     }
 
@@ -225,8 +232,13 @@ public class AsyncDashboard extends AsyncTask<Void, Void, Void> {
             CharSequence text = "Error: failed to retrive Match";
             int duration = Toast.LENGTH_LONG;
 
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
+            // loaded on the worker thread: the toast shows on the UI thread
+            view.post(new Runnable() {
+                public void run() {
+                    Toast toast = Toast.makeText(context, text, duration);
+                    toast.show();
+                }
+            });
         }
     }
 }

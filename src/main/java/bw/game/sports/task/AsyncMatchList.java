@@ -55,6 +55,7 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
     private PreLoaderDialog preLoaderDialog;
     private LinearLayout layout;
     private ArrayList<MatchModel> matches;
+    private Exception error;
 
     public AsyncMatchList(View v, FragmentActivity activity, MainActivity main) {
         view = v;
@@ -79,6 +80,8 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         try {
+            // a list that could not be loaded is told, not shown empty
+            if (error != null) throw error;
             String[] colors = {"#01698c", "#007aa3"};
             String[] colorsForNotAvailable = {"#556f78", "#73939e"};
             int colorCounter = 0;
@@ -335,6 +338,7 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
             String result = stringBuilder.toString();
             JSONArray array = new JSONArray(result);
             for (int x=0; x<array.length(); x++) {
@@ -360,7 +364,7 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
                 matches.add(match);
             }
         } catch (Exception e) {
-
+            error = e;
         }
         return null;
     }

@@ -46,6 +46,7 @@ public class AsyncPickOption extends AsyncTask<Void, Void, Void> {
 	private TextView tvOdds;
 	private Button btnHome;
 	private Button btnAway;
+	private String json;
 	
 	public AsyncPickOption(View view, FragmentActivity fragmentActivity, MainActivity mainActivity) {
 		this.view = view;
@@ -111,8 +112,7 @@ public class AsyncPickOption extends AsyncTask<Void, Void, Void> {
 	        String away;
 	        final JSONObject object;
 	        
-	        String url = "http://sports-app.example/v3/match/pick_option/"+session.getMatchId()+"?format=json";
-			JSONArray jsonArray = new JSONArray(JSONParser.get(url));
+			JSONArray jsonArray = new JSONArray(json);
 			object = jsonArray.getJSONObject(0);
 			stake = new StakeModel();
 			stake.setId(object.getString("id"));
@@ -195,6 +195,8 @@ public class AsyncPickOption extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
+		String url = "http://sports-app.example/v3/match/pick_option/"+session.getMatchId()+"?format=json";
+		json = JSONParser.get(url);
 		return null;
 	}
 	

@@ -89,6 +89,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
     private boolean isFromEditText;
     private boolean isFromButton;
     private String stakeHistoryId;
+    private boolean loaded;
 
     /***
      * Create instance for initialize application parameter
@@ -126,7 +127,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         this.initialize();
 
 
-        if(!this.loadStakeSession()){
+        if(!this.loaded){
             this.preLoaderDialog.hide();
         }else{
 
@@ -173,7 +174,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
     }
 
     protected Void doInBackground(Void... arg0) {
-
+        this.loaded = this.loadStakeSession();
 
         return null;
     }
@@ -255,6 +256,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
             while((line = reader.readLine()) != null) {
                 builder.append(line + "\n");
             }
+            reader.close();
 
             String sb = builder.toString();
 
@@ -263,8 +265,14 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
             this.jo = this.ja.getJSONObject(0);
 
             if(this.jo.has("status") && this.jo.has("description")){
-                this.mainActivity.selectItem(3);
-                Toast.makeText(this.view.getContext(),this.jo.getString("description"),Toast.LENGTH_LONG).show();
+                final String description = this.jo.getString("description");
+                // loaded on the worker thread: the history and the toast show on the UI thread
+                this.view.post(new Runnable() {
+                    public void run() {
+                        mainActivity.selectItem(3);
+                        Toast.makeText(view.getContext(),description,Toast.LENGTH_LONG).show();
+                    }
+                });
                 return false;
             }
             //set to stake
@@ -292,8 +300,13 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
             this.stake.setTips(sToReplace);
 
         }catch(Exception e){
-            Toast.makeText(this.view.getContext(),"Error: "+e.getMessage(),Toast.LENGTH_LONG).show();
-            return true;
+            final String error = "Error: "+e.getMessage();
+            this.view.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(view.getContext(),error,Toast.LENGTH_LONG).show();
+                }
+            });
+            return false;
         }
         return true;
 
@@ -358,7 +371,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         this.amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setSeekBar();
+                // leaving the field applies the typed amount, as Enter does
+                if(!hasFocus){
+                    isFromEditText = true;
+                    seekBar.setProgress(0);
+                }
             }
         });
 
@@ -397,10 +414,10 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                seekBar.setProgress(0);
                int tmp = (int)(__MAX * .25f);
                tmp = (tmp > __MAX) ? __MIN : tmp;
+               isFromButton = true;
                seekBar.setProgress(tmp);
 
-               String t = new DecimalFormat("BWPoin ##,###").format(tmp);
-               amount.setText(""+t);
+               amount.setText(""+tmp);
            }
        });
 
@@ -410,10 +427,10 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                seekBar.setProgress(0);
                int tmp = (int)(__MAX * .50f);
                tmp = (tmp > __MAX) ? __MIN : tmp;
+               isFromButton = true;
                seekBar.setProgress(tmp);
 
-               String t = new DecimalFormat("BWPoin ##,###").format(tmp);
-               amount.setText(""+t);
+               amount.setText(""+tmp);
            }
        });
 
@@ -421,10 +438,10 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
            @Override
            public void onClick(View v) {
                seekBar.setProgress(0);
+               isFromButton = true;
                seekBar.setProgress((int)__MAX);
 
-               String t = new DecimalFormat("BWPoin ##,###").format(__MAX);
-               amount.setText(""+t);
+               amount.setText(""+__MAX);
            }
        });
 
@@ -506,6 +523,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
 
     public class AsyncPushStake extends AsyncTask<Void,Void,Void> {
         private String sAmount;
+        private String message;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -516,7 +534,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Toast.makeText(view.getContext(),message,Toast.LENGTH_LONG).show();
+        }
 
+        @Override
+        protected Void doInBackground(Void... voids) {
             try{
                 //parse sports match
                 String urlString = "http://gamehub.example/v3/match/push/format/json";
@@ -553,6 +575,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                 while((line = reader.readLine()) != null) {
                     builder.append(line + "\n");
                 }
+                reader.close();
 
                 String sb = builder.toString();
 
@@ -563,15 +586,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
 
                 stakeHistoryId = jobject.getString("id");
 
-                Toast.makeText(view.getContext(),jobject.getString("description"),Toast.LENGTH_LONG).show();
+                message = jobject.getString("description");
             }catch (Exception e){
-                Toast.makeText(view.getContext(),"Err---: "+e.getMessage(),Toast.LENGTH_LONG).show();
+                message = "Err---: "+e.getMessage();
             }
 
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
             return null;
         }
     }
@@ -580,6 +599,8 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
      * Local class for insert data battle
      */
     private class AsyncBattleH2h extends AsyncTask<Void,Void,Void> {
+        private String error;
+
         protected void onPreExecute() {
             super.onPreExecute();
         }
@@ -588,6 +609,16 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if(error == null){
+                AsyncFbShare fbShare = new AsyncFbShare();
+                fbShare.execute();
+            }else{
+                Toast.makeText(view.getContext(),error,Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             try{
                 Integer.parseInt(session.getGameMode());
                 //parse sports match
@@ -620,17 +651,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                 String sb = builder.toString();
 
                 Log.e("SB ",sb);
-                AsyncFbShare fbShare = new AsyncFbShare();
-                fbShare.execute();
 
             }catch (Exception e){
-                Toast.makeText(view.getContext(),"Error: "+e.getMessage(),Toast.LENGTH_LONG).show();
+                error = "Error: "+e.getMessage();
             }
 
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
             return null;
         }
     }
@@ -640,6 +665,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
      */
     private class AsyncFbShare extends AsyncTask<Void,Void,Void> {
         private CallbackManager manager;
+        private MatchModel model;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -650,8 +676,6 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
             super.onPostExecute(aVoid);
 
             try{
-
-                MatchModel model = this.getMatchDetails();
 
                 String contentUrl       = "http://gamehub.example/battleh2h/match/invite/"+session.getMatchId()+"/"+stakeHistoryId+"/1";
                 String imageUrl         = "http://gamehub.example/battleh2h/match/invite/"+session.getMatchId();
@@ -675,6 +699,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            this.model = this.getMatchDetails();
             return null;
         }
 

@@ -27,6 +27,7 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
     private PreLoaderDialog preLoaderDialog;
     private LinearLayout layout;
     private JSONArray array;
+    private String json;
 
 
     public AsyncTestimonial(View _view) {
@@ -54,12 +55,6 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
         try {
-            // Testimonial URL
-            String testimonialUrl = "http://sportsgame.example/v3/testimonial/list/format/json";
-
-            // JSON Parser
-            String json = JSONParser.get(testimonialUrl);
-
             // JSON array
             array = new JSONArray(json);
 
@@ -133,6 +128,11 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        // Testimonial URL
+        String testimonialUrl = "http://sportsgame.example/v3/testimonial/list/format/json";
+
+        // JSON Parser
+        json = JSONParser.get(testimonialUrl);
         return null;
     }
 }

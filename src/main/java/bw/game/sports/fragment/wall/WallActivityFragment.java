@@ -3,7 +3,10 @@ package bw.game.sports.fragment.wall;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +52,12 @@ public class WallActivityFragment extends Fragment {
 
                 if(isValid) {
                     ((TextView)view.findViewById(R.id.text_message)).setText("");
-                    sendMessage(message);
+                    // sent on the worker thread, before the reload below
+                    AsyncTask.execute(new Runnable() {
+                        public void run() {
+                            sendMessage(message);
+                        }
+                    });
 
                     LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout);
                     layout.removeAllViewsInLayout();
@@ -96,6 +104,13 @@ public class WallActivityFragment extends Fragment {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httppost);
             response.getEntity();
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            final Context context = getActivity();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Pesan gagal dikirim", Toast.LENGTH_LONG).show();
+                }
+            });
+        }
     }
 }

@@ -104,7 +104,7 @@ public class WallFragment extends Fragment {
                     case "tagNotification":
                         FragmentManager fragmentManager = fragmentActivity.getFragmentManager();
                         Fragment fragmentNotification       = new WallNotificationFragment();
-                        fragmentManager.beginTransaction().replace(R.id.tab_notification, fragmentNotification).addToBackStack("WallNotification").commit();
+                        fragmentManager.beginTransaction().replace(R.id.tab_notification, fragmentNotification).commit();
                         break;
                 }
             }
@@ -117,6 +117,6 @@ public class WallFragment extends Fragment {
         FragmentManager fragmentManager         = fragmentActivity.getFragmentManager();
         Fragment fragmentActivity       = new WallActivityFragment();
 
-        fragmentManager.beginTransaction().replace(R.id.tab_activity, fragmentActivity).addToBackStack("WallActivity").commit();
+        fragmentManager.beginTransaction().replace(R.id.tab_activity, fragmentActivity).commit();
     }
 }

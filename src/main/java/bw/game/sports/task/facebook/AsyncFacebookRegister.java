@@ -46,7 +46,10 @@ public class AsyncFacebookRegister extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+    }
 
+    @Override
+    protected Void doInBackground(Void... voids) {
         try {
             // Get endpoint
             String url = "http://sportsgame.example/v3/user/register_fb/format/json";
@@ -77,10 +80,6 @@ public class AsyncFacebookRegister extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             // Errors are ignored
         }
-    }
-
-    @Override
-    protected Void doInBackground(Void... voids) {
         return null;
     }
 }

@@ -110,6 +110,7 @@ public class AsyncHistoryOpen extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
             String result = stringBuilder.toString();
             this.jsonArray = new JSONArray(result);
         }

@@ -224,6 +224,7 @@ public class AsyncHistoryPast extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
             String result = stringBuilder.toString();
             this.jsonArray = new JSONArray(result);
         }

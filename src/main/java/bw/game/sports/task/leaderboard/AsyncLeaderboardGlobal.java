@@ -63,7 +63,6 @@ public class AsyncLeaderboardGlobal extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        this.loadRanking();
         try {
             String[] colors = {"#01698c", "#007aa3"};
             int colorCounter = 0;
@@ -143,6 +142,7 @@ public class AsyncLeaderboardGlobal extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        this.loadRanking();
         String url = "http://game-server.example/v3/leaderboard/global/"+this.session.getId()+"?format=json";
         try {
             String json  = JSONParser.get(url);
@@ -171,16 +171,26 @@ public class AsyncLeaderboardGlobal extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 builder.append(line + "\n");
             }
+            reader.close();
             String result = builder.toString();
             JSONArray jsonArray = new JSONArray(result);
             JSONObject obj      = jsonArray.getJSONObject(0);
 
-            // set the rank text view
-            this.textViewRank.setText(obj.getString("rank"));
+            // set the rank text view, on the UI thread as this runs on the worker thread
+            final String rank = obj.getString("rank");
+            this.view.post(new Runnable() {
+                public void run() {
+                    textViewRank.setText(rank);
+                }
+            });
         } catch (Exception e) {
             CharSequence text = "Error: "+e.getMessage();
-            Toast toast = Toast.makeText(this.view.getContext(), text, Toast.LENGTH_LONG);
-            toast.show();
+            this.view.post(new Runnable() {
+                public void run() {
+                    Toast toast = Toast.makeText(view.getContext(), text, Toast.LENGTH_LONG);
+                    toast.show();
+                }
+            });
         }
     }
 }

@@ -28,6 +28,8 @@ public class UserFacebookLogin extends AsyncTask<Void, Void, Void> {
     private String facebookId;
     private SessionManager session;
     private Context context;
+    private JSONObject obj;
+    private Exception error;
 
     public UserFacebookLogin(String facebookId, SessionManager sessionManager) {
         this.facebookId = facebookId;
@@ -48,6 +50,30 @@ public class UserFacebookLogin extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        try {
+            if (error != null) throw error;
+
+            if(obj.has("status")) {
+                CharSequence text = context.getResources().getString(R.string.facebook_not_registered);
+                int duration = Toast.LENGTH_LONG;
+
+                Toast.makeText(context, text, duration).show();
+            }
+
+            if(obj.has("id")) {
+                String id =  obj.getString("id");
+                session.setId(id);
+                session.setFbId(obj.getString("fb_id"));
+                session.setGpId("0");
+            }
+        } catch (Exception e) {
+            // a login that failed is told, where there is a context to tell it in
+            if (context != null) Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
         try {
             String url = "http://api.game.example/v3/user/login_fb/format/json";
 
@@ -73,28 +99,10 @@ public class UserFacebookLogin extends AsyncTask<Void, Void, Void> {
 
             String result = stringBuilder.toString();
             JSONArray array = new JSONArray(result);
-            JSONObject obj = array.getJSONObject(0);
-
-            if(obj.has("status")) {
-                CharSequence text = context.getResources().getString(R.string.facebook_not_registered);
-                int duration = Toast.LENGTH_LONG;
-
-                Toast.makeText(context, text, duration).show();
-            }
-
-            if(obj.has("id")) {
-                String id =  obj.getString("id");
-                session.setId(id);
-                session.setFbId(obj.getString("fb_id"));
-                session.setGpId("0");
-            }
+            obj = array.getJSONObject(0);
         } catch (Exception e) {
-
+            error = e;
         }
-    }
-
-    @Override
-    protected Void doInBackground(Void... params) {
         return null;
     }
 }

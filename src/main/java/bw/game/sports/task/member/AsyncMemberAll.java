@@ -139,7 +139,7 @@ public class AsyncMemberAll extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            Log.e("CATCH", e.getMessage());
+            Log.e("CATCH", String.valueOf(e.getMessage()));
         }
 
         this.preLoaderDialog.hide();

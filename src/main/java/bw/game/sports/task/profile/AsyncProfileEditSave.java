@@ -34,6 +34,7 @@ public class AsyncProfileEditSave extends AsyncTask<Void, Void, Void> {
     private SessionManager session;
     private PreLoaderDialog preLoaderDialog;
     private ProfileModel profile;
+    private CharSequence message;
 
     public AsyncProfileEditSave(View view) {
         // Parent view for preloader and UI lookups
@@ -54,6 +55,28 @@ public class AsyncProfileEditSave extends AsyncTask<Void, Void, Void> {
 
         AsyncProfileRefresh asyncProfileRefresh = new AsyncProfileRefresh(session);
         asyncProfileRefresh.execute();
+
+        // Mapping
+        TextView editTextFirstName = (TextView) view.findViewById(R.id.et_first_name);
+        profile.setFirstName(editTextFirstName.getText().toString());
+        TextView editTextLastName = (TextView) view.findViewById(R.id.et_last_name);
+        profile.setLastName(editTextLastName.getText().toString());
+        TextView editTextCountry = (TextView) view.findViewById(R.id.et_country);
+        profile.setCountry(editTextCountry.getText().toString());
+        RadioButton radioButtonMale = (RadioButton) view.findViewById(R.id.radio_male);
+        String gender;
+        if(radioButtonMale.isChecked()) {
+            gender = "M";
+        } else {
+            gender = "F";
+        }
+        profile.setGender(gender);
+        TextView editTextBirthdate = (TextView) view.findViewById(R.id.et_birthdate);
+        profile.setBirthdate(editTextBirthdate.getText().toString());
+        TextView editTextTeamFavi = (TextView) view.findViewById(R.id.et_team_favi);
+        profile.setTeamFavi(editTextTeamFavi.getText().toString());
+        TextView textViewLeagueId = (TextView) view.findViewById(R.id.tv_league_id);
+        profile.setLeagueFaviId(textViewLeagueId.getText().toString());
     }
 
     @Override
@@ -61,29 +84,26 @@ public class AsyncProfileEditSave extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void Void) {
         super.onPostExecute(Void);
 
-        try {
-            // Mapping
-            TextView editTextFirstName = (TextView) view.findViewById(R.id.et_first_name);
-            profile.setFirstName(editTextFirstName.getText().toString());
-            TextView editTextLastName = (TextView) view.findViewById(R.id.et_last_name);
-            profile.setLastName(editTextLastName.getText().toString());
-            TextView editTextCountry = (TextView) view.findViewById(R.id.et_country);
-            profile.setCountry(editTextCountry.getText().toString());
-            RadioButton radioButtonMale = (RadioButton) view.findViewById(R.id.radio_male);
-            String gender;
-            if(radioButtonMale.isChecked()) {
-                gender = "M";
-            } else {
-                gender = "F";
-            }
-            profile.setGender(gender);
-            TextView editTextBirthdate = (TextView) view.findViewById(R.id.et_birthdate);
-            profile.setBirthdate(editTextBirthdate.getText().toString());
-            TextView editTextTeamFavi = (TextView) view.findViewById(R.id.et_team_favi);
-            profile.setTeamFavi(editTextTeamFavi.getText().toString());
-            TextView textViewLeagueId = (TextView) view.findViewById(R.id.tv_league_id);
-            profile.setLeagueFaviId(textViewLeagueId.getText().toString());
+        Toast toast = Toast.makeText(view.getContext(), message, Toast.LENGTH_LONG);
+        toast.show();
 
+        preLoaderDialog.hide();
+    }
+
+    @Override
+    // Method to perform when there is progress to displaying UI
+    // Publishing the progress on the UI thread
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+    }
+
+    @Override
+    // Method running on background
+    // Cannot change any UI elements here
+    protected Void doInBackground(Void... params) {
+        profile.setId(session.getId());
+
+        try {
             String url = "http://sportsapp.example/v3/user/update/format/json";
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
@@ -110,41 +130,18 @@ public class AsyncProfileEditSave extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reader.close();
             String response_str = sb.toString();
 
             // Convert to json array and more
             JSONArray jsonArrayResult = new JSONArray(response_str);
             JSONObject jsonObjectResult = jsonArrayResult.getJSONObject(0);
 
-            CharSequence text = jsonObjectResult.getString("description");
-            int duration = Toast.LENGTH_LONG;
-
-            Toast toast = Toast.makeText(view.getContext(), text, duration);
-            toast.show();
+            message = jsonObjectResult.getString("description");
 
         } catch (Exception e) {
-            CharSequence text = "Error: " + e.getMessage();
-            int duration = Toast.LENGTH_LONG;
-
-            Toast toast = Toast.makeText(view.getContext(), text, duration);
-            toast.show();
+            message = "Error: " + e.getMessage();
         }
-
-        preLoaderDialog.hide();
-    }
-
-    @Override
-    // Method to perform when there is progress to displaying UI
-    // Publishing the progress on the UI thread
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
-    }
-
-    @Override
-    // Method running on background
-    // Cannot change any UI elements here
-    protected Void doInBackground(Void... params) {
-        profile.setId(session.getId());
         return null;
     }
 }

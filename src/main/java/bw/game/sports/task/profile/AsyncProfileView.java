@@ -162,6 +162,7 @@ public class AsyncProfileView extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reader.close();
             String response_str = sb.toString();
 
             // Convert to json array and more

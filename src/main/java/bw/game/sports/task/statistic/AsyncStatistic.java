@@ -37,6 +37,7 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
     private SessionManager session;
     private PreLoaderDialog preLoaderDialog;
     private JSONArray arrayMatchDetail;
+    private String pickOption;
     private JSONArray arrayHistory;
 
     private ImageButton imageButtonBack;
@@ -114,15 +115,15 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
         }
+        String url = "http://sports-api.example/v3/match/pick_option/" + session.getMatchId() + "/" + session.getId() + "?format=json";
+        pickOption = JSONParser.get(url);
 
         return null;
     }
 
     private void loadMatchDetails() {
         try {
-            String url = "http://sports-api.example/v3/match/pick_option/" + session.getMatchId() + "/" + session.getId() + "?format=json";
-            String response = JSONParser.get(url);
-            JSONArray array = new JSONArray(response);
+            JSONArray array = new JSONArray(pickOption);
             final JSONObject obj = array.getJSONObject(0);
 
             final StakeModel stake = new StakeModel();
@@ -163,24 +164,7 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
                                     .setCancelable(true)
                                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,int id) {
-                                            preLoaderDialog.show();
-                                            try {
-                                                if (isBalanceSufficient(amount)) {
-                                                    String url = "http://sports-api.example/v3/league/paid/" + session.getId() + "/" +
-                                                            leagueId + "?format=json";
-                                                    String response = JSONParser.get(url);
-                                                    JSONArray array = new JSONArray(response);
-                                                    JSONObject obj = array.getJSONObject(0);
-                                                    if (obj.getString("status").equalsIgnoreCase("1")) {
-                                                        loadStakeFragment();
-                                                    }
-                                                } else {
-                                                    messageBalanceSufficient();
-                                                }
-                                            } catch (Exception e) {
-                                                Log.e("Err", e.getMessage());
-                                            }
-                                            preLoaderDialog.hide();
+                                            new AsyncLeaguePaid(amount, leagueId).execute();
                                         }
                                     })
                                     .setNegativeButton("Tidak",null)
@@ -213,24 +197,7 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
                                     .setCancelable(true)
                                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,int id) {
-                                            preLoaderDialog.show();
-                                            try {
-                                                if (isBalanceSufficient(amount)) {
-                                                    String url = "http://sports-api.example/v3/league/paid/" + session.getId() + "/" +
-                                                            leagueId + "?format=json";
-                                                    String response = JSONParser.get(url);
-                                                    JSONArray array = new JSONArray(response);
-                                                    JSONObject obj = array.getJSONObject(0);
-                                                    if (obj.getString("status").equalsIgnoreCase("1")) {
-                                                        loadStakeFragment();
-                                                    }
-                                                } else {
-                                                    messageBalanceSufficient();
-                                                }
-                                            } catch (Exception e) {
-                                                Log.e("Err", e.getMessage());
-                                            }
-                                            preLoaderDialog.hide();
+                                            new AsyncLeaguePaid(amount, leagueId).execute();
                                         }
                                     })
                                     .setNegativeButton("Tidak",null)
@@ -243,6 +210,55 @@ public class AsyncStatistic extends AsyncTask<Void, Void, Void> {
             });
         } catch (Exception e) {
             Log.e("Err", e.getMessage());
+        }
+    }
+
+    /**
+     * Buys the match's league when the balance allows it, then opens the stake;
+     * the balance check and the purchase run on the worker thread
+     */
+    private class AsyncLeaguePaid extends AsyncTask<Void, Void, Void> {
+        private int amount;
+        private String leagueId;
+        private boolean sufficient;
+        private boolean paid;
+
+        AsyncLeaguePaid(int amount, String leagueId) {
+            this.amount = amount;
+            this.leagueId = leagueId;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            preLoaderDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                sufficient = isBalanceSufficient(amount);
+                if (sufficient) {
+                    String url = "http://sports-api.example/v3/league/paid/" + session.getId() + "/" +
+                            leagueId + "?format=json";
+                    String response = JSONParser.get(url);
+                    JSONArray array = new JSONArray(response);
+                    JSONObject obj = array.getJSONObject(0);
+                    paid = obj.getString("status").equalsIgnoreCase("1");
+                }
+            } catch (Exception e) {
+                Log.e("Err", String.valueOf(e.getMessage()));
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (paid) {
+                loadStakeFragment();
+            } else if (!sufficient) {
+                messageBalanceSufficient();
+            }
+            preLoaderDialog.hide();
         }
     }
 

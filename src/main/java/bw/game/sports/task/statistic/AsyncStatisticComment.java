@@ -67,55 +67,76 @@ public class AsyncStatisticComment extends AsyncTask<Void, Void, Void> {
                 @Override
                 public void onClick(View v) {
                     if (editTextMessage.getText().toString().trim().length() > 0) {
-                        try {
-                            String url = "http://sports-api.example/v3/statistics/comment_save/format/json";
-                            HttpClient httpClient = new DefaultHttpClient();
-                            HttpPost httpPost = new HttpPost(url);
-                            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                            nameValuePairs.add(new BasicNameValuePair("user_id", session.getId()));
-                            nameValuePairs.add(new BasicNameValuePair("message", editTextMessage.getText().toString().trim()));
-                            nameValuePairs.add(new BasicNameValuePair("mId", session.getMatchId()));
-                            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        final String message = editTextMessage.getText().toString().trim();
+                        // sent on the worker thread, its answer shown on the UI thread
+                        new AsyncTask<Void, Void, Void>() {
+                            private String json;
+                            private Exception error;
 
-                            HttpResponse response = httpClient.execute(httpPost);
-                            InputStream is = response.getEntity().getContent();
+                            @Override
+                            protected Void doInBackground(Void... params) {
+                                try {
+                                    String url = "http://sports-api.example/v3/statistics/comment_save/format/json";
+                                    HttpClient httpClient = new DefaultHttpClient();
+                                    HttpPost httpPost = new HttpPost(url);
+                                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+                                    nameValuePairs.add(new BasicNameValuePair("user_id", session.getId()));
+                                    nameValuePairs.add(new BasicNameValuePair("message", message));
+                                    nameValuePairs.add(new BasicNameValuePair("mId", session.getMatchId()));
+                                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-                            StringBuilder sb = new StringBuilder();
-                            String line = null;
-                            while ((line = reader.readLine()) != null) {
-                                sb.append(line + "\n");
+                                    HttpResponse response = httpClient.execute(httpPost);
+                                    InputStream is = response.getEntity().getContent();
+
+                                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+                                    StringBuilder sb = new StringBuilder();
+                                    String line = null;
+                                    while ((line = reader.readLine()) != null) {
+                                        sb.append(line + "\n");
+                                    }
+                                    reader.close();
+                                    json = sb.toString();
+                                } catch (Exception e) {
+                                    error = e;
+                                }
+                                return null;
                             }
-                            String json = sb.toString();
 
-                            JSONArray jArray = new JSONArray(json);
-                            JSONObject obj = jArray.getJSONObject(0);
-                            int status = Integer.parseInt(obj.getString("status"));
+                            @Override
+                            protected void onPostExecute(Void result) {
+                                try {
+                                    if (error != null) throw error;
 
-                            if (status != 0) {
-                                CharSequence text = "Pesan telah ditampilkan";
-                                int duration = Toast.LENGTH_SHORT;
-                                Toast toast = Toast.makeText(view.getContext(), text, duration);
-                                toast.show();
-                                editTextMessage.setText("");
+                                    JSONArray jArray = new JSONArray(json);
+                                    JSONObject obj = jArray.getJSONObject(0);
+                                    int status = Integer.parseInt(obj.getString("status"));
 
-                                AsyncStatisticCommentDisplay asyncStatisticCommentDisplay = new AsyncStatisticCommentDisplay(layout);
-                                asyncStatisticCommentDisplay.execute();
-                            } else {
-                                CharSequence text = "Pesan gagal dikirim";
-                                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                                builder
-                                        .setMessage(text)
-                                        .setCancelable(true)
-                                        .setNegativeButton("Tidak",null)
-                                        .show();
+                                    if (status != 0) {
+                                        CharSequence text = "Pesan telah ditampilkan";
+                                        int duration = Toast.LENGTH_SHORT;
+                                        Toast toast = Toast.makeText(view.getContext(), text, duration);
+                                        toast.show();
+                                        editTextMessage.setText("");
+
+                                        AsyncStatisticCommentDisplay asyncStatisticCommentDisplay = new AsyncStatisticCommentDisplay(layout);
+                                        asyncStatisticCommentDisplay.execute();
+                                    } else {
+                                        CharSequence text = "Pesan gagal dikirim";
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                                        builder
+                                                .setMessage(text)
+                                                .setCancelable(true)
+                                                .setNegativeButton("Tidak",null)
+                                                .show();
+                                    }
+                                } catch (Exception e) {
+                                    CharSequence text = "Error: " + e.getMessage();
+                                    int duration = Toast.LENGTH_LONG;
+                                    Toast toast = Toast.makeText(view.getContext(), text, duration);
+                                    toast.show();
+                                }
                             }
-                        } catch (Exception e) {
-                            CharSequence text = "Error: " + e.getMessage();
-                            int duration = Toast.LENGTH_LONG;
-                            Toast toast = Toast.makeText(view.getContext(), text, duration);
-                            toast.show();
-                        }
+                        }.execute();
                     } else {
                         CharSequence text = "Mohon isi komentar!";
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());

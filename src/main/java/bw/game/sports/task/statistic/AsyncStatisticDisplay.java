@@ -19,6 +19,7 @@ import bw.game.sports.util.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
     private JSONArray arrayHistory;
     private LinearLayout layout;
     private ArrayList<String> results;
+    private HashMap<String, String> histories = new HashMap<>();
 
     public AsyncStatisticDisplay(View v) {
         this.view = v;
@@ -154,7 +156,7 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
             this.history(obj.getString("away_id"), (LinearLayout) this.layout.findViewById(R.id.tbl_away));
             this.historyAway();
         }catch (Exception e) {
-            Log.e("ERR", e.getMessage());
+            Log.e("ERR", String.valueOf(e.getMessage()));
         }
 
         this.preLoaderDialog.hide();
@@ -171,6 +173,13 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
             String url = "http://statsfeed.example/v3/match/statistic/" + this.session.getMatchId() + "?format=json";
             String json = JSONParser.get(url);
             this.arrayMatchDetail = new JSONArray(json);
+
+            // each team's last results, for history()
+            for (String team : new String[] {"home_id", "away_id"}) {
+                String id = this.arrayMatchDetail.getJSONObject(0).getString(team);
+                url = "http://statsfeed.example/v3/statistics/history/" + id + "?format=json";
+                this.histories.put(id, JSONParser.get(url));
+            }
         }catch (Exception e) {
 
         }
@@ -356,8 +365,7 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
 
     private void history(String id, LinearLayout panel) {
         try {
-            String url = "http://statsfeed.example/v3/statistics/history/" + id + "?format=json";
-            String response = JSONParser.get(url);
+            String response = this.histories.get(id);
             this.arrayHistory = new JSONArray(response);
 
             LinearLayout row;

@@ -12,6 +12,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bw.game.sports.R;
 import bw.game.sports.util.JSONParser;
@@ -28,6 +29,7 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
     private SessionManager session;
     private PreLoaderDialog loader;
     private Activity activity;
+    private String json;
 
     public AsyncStatisticNews(View v, Activity activity) {
         this.view = v;
@@ -46,8 +48,6 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         try {
-            String url = "http://statsfeed.example/v3/statistics/news/" + this.session.getMatchId() + "?format=json";
-            String json = JSONParser.get(url);
             final JSONArray arr = new JSONArray(json);
 
             GridLayout grid = (GridLayout) this.view.findViewById(R.id.news_grid);
@@ -128,7 +128,8 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
             }
 
         }catch (Exception e){
-            Log.e("Err", e.getMessage());
+            Log.e("Err", String.valueOf(e.getMessage()));
+            Toast.makeText(this.view.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         this.loader.hide();
@@ -141,6 +142,8 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        String url = "http://statsfeed.example/v3/statistics/news/" + this.session.getMatchId() + "?format=json";
+        json = JSONParser.get(url);
         return null;
     }
 }

@@ -17,6 +17,8 @@ import bw.game.sports.util.SessionManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,6 +31,7 @@ public class AsyncStatisticParticipant extends AsyncTask<Void, Void, Void> {
      */
     private LinearLayout layout;
     private JSONArray matchResult;
+    private HashMap<String, String> participants = new HashMap<>();
     private int countHomeParticipant;
     private int countAwayParticipant;
 
@@ -94,6 +97,13 @@ public class AsyncStatisticParticipant extends AsyncTask<Void, Void, Void> {
             String url = "http://api.sportsapp.example/v3/match/details/" + session.getMatchId() + "?format=json";
             String get = JSONParser.get(url);
             matchResult = new JSONArray(get);
+
+            // the participants of each side, for participant_home() and participant_away()
+            JSONObject val = matchResult.getJSONObject(0);
+            url = "http://api.sportsapp.example/v3/statistics/participant_home/" + val.getString("mHomeId") + "/" + val.getString("mId") + "?format=json";
+            participants.put(val.getString("mHomeId"), JSONParser.get(url));
+            url = "http://api.sportsapp.example/v3/statistics/participant_away/" + val.getString("mAwayId") + "/" + val.getString("mId") + "?format=json";
+            participants.put(val.getString("mAwayId"), JSONParser.get(url));
         } catch (Exception e) {
         }
         return null;
@@ -101,8 +111,7 @@ public class AsyncStatisticParticipant extends AsyncTask<Void, Void, Void> {
 
     private void participant_home(String id, String m_id, LinearLayout ll) {
         try {
-            String url = "http://api.sportsapp.example/v3/statistics/participant_home/" + id + "/" + m_id + "?format=json";
-            String get = JSONParser.get(url);
+            String get = participants.get(id);
             JSONArray jsonArray = new JSONArray(get);
 
             String[] color = {"#eeeeee", "#dddddd"};
@@ -132,8 +141,7 @@ public class AsyncStatisticParticipant extends AsyncTask<Void, Void, Void> {
 
     private void participant_away(String id, String m_id, LinearLayout ll) {
         try {
-            String url = "http://api.sportsapp.example/v3/statistics/participant_away/" + id + "/" + m_id + "?format=json";
-            String get = JSONParser.get(url);
+            String get = participants.get(id);
             JSONArray jsonArray = new JSONArray(get);
 
             String[] color = {"#eeeeee", "#dddddd"};

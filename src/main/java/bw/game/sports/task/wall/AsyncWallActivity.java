@@ -231,6 +231,16 @@ public class AsyncWallActivity extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            preLoaderDialog.hide();
+
+            /** Refresh data **/
+            layout.removeAllViewsInLayout();
+            AsyncWallActivity asyncWallActivity = new AsyncWallActivity(view, activity);
+            asyncWallActivity.execute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             try {
                 String id_comment = this.id;
                 String id_user = session.getId();
@@ -258,22 +268,11 @@ public class AsyncWallActivity extends AsyncTask<Void, Void, Void> {
                     sb.append(line + "\n");
 
                 }
+                reader.close();
                 String json = sb.toString();
-
-                preLoaderDialog.hide();
-
-                /** Refresh data **/
-                layout.removeAllViewsInLayout();
-                AsyncWallActivity asyncWallActivity = new AsyncWallActivity(view, activity);
-                asyncWallActivity.execute();
-
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
             }
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
             return null;
         }
     }
@@ -297,6 +296,16 @@ public class AsyncWallActivity extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            preLoaderDialog.hide();
+
+            /** Refresh data **/
+            layout.removeAllViewsInLayout();
+            AsyncWallActivity asyncWallActivity = new AsyncWallActivity(view, activity);
+            asyncWallActivity.execute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             try {
                 String id_comment = this.id;
                 String id_user = session.getId();
@@ -324,22 +333,11 @@ public class AsyncWallActivity extends AsyncTask<Void, Void, Void> {
                     sb.append(line + "\n");
 
                 }
+                reader.close();
                 String json = sb.toString();
-
-                preLoaderDialog.hide();
-
-                /** Refresh data **/
-                layout.removeAllViewsInLayout();
-                AsyncWallActivity asyncWallActivity = new AsyncWallActivity(view, activity);
-                asyncWallActivity.execute();
-
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
             }
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
             return null;
         }
     }
