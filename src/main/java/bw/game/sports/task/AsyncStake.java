@@ -417,7 +417,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                isFromButton = true;
                seekBar.setProgress(tmp);
 
-               amount.setText(""+tmp);
+               amount.setText(""+seekBar.getProgress());
            }
        });
 
@@ -430,7 +430,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                isFromButton = true;
                seekBar.setProgress(tmp);
 
-               amount.setText(""+tmp);
+               amount.setText(""+seekBar.getProgress());
            }
        });
 
@@ -441,7 +441,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                isFromButton = true;
                seekBar.setProgress((int)__MAX);
 
-               amount.setText(""+__MAX);
+               amount.setText(""+seekBar.getProgress());
            }
        });
 
