@@ -1,10 +1,9 @@
 package bw.game.sports.util;
 
 public class Helper {
-    public static String getGameMode(String gm) {
+    public static String getGameMode(String gameMode) {
         String mode = "";
-        int m = Integer.parseInt(gm);
-        switch (m) {
+        switch (Integer.parseInt(gameMode)) {
             case 1:
                 mode = "Normal";
                 break;

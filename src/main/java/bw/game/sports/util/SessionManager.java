@@ -12,66 +12,59 @@ public class SessionManager {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public void setId(String temp) {
-        this.prefs.edit().putString("id", temp).commit();
+    public void setId(String value) {
+        this.prefs.edit().putString("id", value).commit();
     }
 
     public String getId() {
-        String temp = this.prefs.getString("id", "0");
-        return temp;
+        return this.prefs.getString("id", "0");
     }
 
-    public void setFbId(String temp) {
-        this.prefs.edit().putString("fb_id", temp).commit();
+    public void setFbId(String value) {
+        this.prefs.edit().putString("fb_id", value).commit();
     }
 
     public String getFbId() {
-        String temp = this.prefs.getString("fb_id", "0");
-        return temp;
+        return this.prefs.getString("fb_id", "0");
     }
 
-    public void setGpId(String temp) {
-        this.prefs.edit().putString("gp_id", temp).commit();
+    public void setGpId(String value) {
+        this.prefs.edit().putString("gp_id", value).commit();
     }
 
     public String getGpId() {
-        String temp = this.prefs.getString("gp_id", "0");
-        return temp;
+        return this.prefs.getString("gp_id", "0");
     }
 
-    public void setMatchId(String temp) {
-        this.prefs.edit().putString("match_id", temp).commit();
+    public void setMatchId(String value) {
+        this.prefs.edit().putString("match_id", value).commit();
     }
 
     public String getMatchId() {
-        String temp = this.prefs.getString("match_id", "0");
-        return temp;
+        return this.prefs.getString("match_id", "0");
     }
 
-    public void setGameMode(String temp) {
-        this.prefs.edit().putString("game_mode", temp).commit();
+    public void setGameMode(String value) {
+        this.prefs.edit().putString("game_mode", value).commit();
     }
 
     public String getGameMode() {
-        String temp = this.prefs.getString("game_mode", "0");
-        return temp;
+        return this.prefs.getString("game_mode", "0");
     }
 
-    public void setStake(String temp) {
-        this.prefs.edit().putString("stake", temp).commit();
+    public void setStake(String value) {
+        this.prefs.edit().putString("stake", value).commit();
     }
 
     public String getStake() {
-        String temp = this.prefs.getString("stake", "[{'status':'0', 'description':'No record found!'}]");
-        return temp;
+        return this.prefs.getString("stake", "[{'status':'0', 'description':'No record found!'}]");
     }
 
-    public void setShareStakeHistoryId(String temp) {
-        this.prefs.edit().putString("share_history_id", temp).commit();
+    public void setShareStakeHistoryId(String value) {
+        this.prefs.edit().putString("share_history_id", value).commit();
     }
 
     public String getShareStakeHistoryId() {
-        String temp = this.prefs.getString("share_history_id", "0");
-        return temp;
+        return this.prefs.getString("share_history_id", "0");
     }
 }
