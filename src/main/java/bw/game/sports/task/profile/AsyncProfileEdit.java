@@ -113,14 +113,14 @@ public class AsyncProfileEdit extends AsyncTask<Void, Void, Void> {
             textViewRP = (TextView) view.findViewById(R.id.tv_rp);
 
             // Set value to elements
-            String urlAvatar = "http://sportsapp.example/assets/picture/"+jsonObjectProfile.getString("picture").toString();
+            String urlAvatar = "http://sportsapp.example/assets/picture/"+jsonObjectProfile.getString("picture");
             ImageLoader.getInstance().displayImage(urlAvatar, imageViewAvatar);
             textViewFullName.setText(jsonObjectProfile.getString("FullName"));
             textViewComment.setText(jsonObjectProfile.getString("Comment"));
             editTextFirstName.setText(jsonObjectProfile.getString("first_name"));
             editTextLastName.setText(jsonObjectProfile.getString("last_name"));
             editTextCountry.setText(jsonObjectProfile.getString("country"));
-            switch (jsonObjectProfile.getString("gender").toString()) {
+            switch (jsonObjectProfile.getString("gender")) {
                 case "F":
                     radioButtonFemale.setChecked(true);
                     break;

@@ -92,7 +92,7 @@ public class AsyncProfileView extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(Void);
 
         try {
-            String urlAvatar = "http://sportsapp.example/assets/picture/"+jsonObjectProfile.getString("picture").toString();
+            String urlAvatar = "http://sportsapp.example/assets/picture/"+jsonObjectProfile.getString("picture");
 
             // Use the Facebook picture when the session's Facebook account is logged in
             try {
@@ -110,7 +110,7 @@ public class AsyncProfileView extends AsyncTask<Void, Void, Void> {
             textViewCountry.setText(jsonObjectProfile.getString("country"));
 
             String genderText = "Laki-laki";
-            if(jsonObjectProfile.getString("gender").toString().equals("F")) {
+            if(jsonObjectProfile.getString("gender").equals("F")) {
                 genderText = "Perempuan";
             }
             textViewGender.setText(genderText);

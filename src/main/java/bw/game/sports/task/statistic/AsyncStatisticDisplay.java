@@ -65,9 +65,9 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
             tvTeamHomeWinPercentage.setText(Html.fromHtml(home.getString("win")) + "%");
             tvTeamAwayWinPercentage.setText(Html.fromHtml(away.getString("win")) + "%");
 
-            float w = (float) Float.parseFloat(home.getString("win"))/100;
-            float l = (float) Float.parseFloat(home.getString("lose"))/100;
-            float d = (float) Float.parseFloat(home.getString("draw"))/100;
+            float w = Float.parseFloat(home.getString("win"))/100;
+            float l = Float.parseFloat(home.getString("lose"))/100;
+            float d = Float.parseFloat(home.getString("draw"))/100;
             LinearLayout llTeamHomeWin = (LinearLayout) this.layout.findViewById(R.id.team_home_win);
             LinearLayout llTeamHomeLose = (LinearLayout) this.layout.findViewById(R.id.team_home_lose);
             LinearLayout llTeamHomeDraw = (LinearLayout) this.layout.findViewById(R.id.team_home_draw);
@@ -85,9 +85,9 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
             llTeamHomeLose.setLayoutParams(paramHomeL);
             llTeamHomeDraw.setLayoutParams(paramHomeD);
 
-            w = (float) Float.parseFloat(away.getString("win"))/100;
-            l = (float) Float.parseFloat(away.getString("lose"))/100;
-            d = (float) Float.parseFloat(away.getString("draw"))/100;
+            w = Float.parseFloat(away.getString("win"))/100;
+            l = Float.parseFloat(away.getString("lose"))/100;
+            d = Float.parseFloat(away.getString("draw"))/100;
 
             LinearLayout llTeamAwayWin = (LinearLayout) this.layout.findViewById(R.id.team_away_win);
             LinearLayout llTeamAwayLose = (LinearLayout) this.layout.findViewById(R.id.team_away_lose);

@@ -79,7 +79,7 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
                         @Override
                         public void onClick(View view) {
                             try {
-                                String link = obj.getString("link").toString();
+                                String link = obj.getString("link");
                                 Log.e("VAL", link);
                                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                 activity.startActivity(browser);
@@ -113,7 +113,7 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
                         @Override
                         public void onClick(View view) {
                             try {
-                                String link = obj.getString("link").toString();
+                                String link = obj.getString("link");
                                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                 activity.startActivity(browser);
                             } catch (Exception e){
