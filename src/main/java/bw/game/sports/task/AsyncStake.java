@@ -85,7 +85,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
     private TextView tv_amount, tv_return;
     private TextView tv_tips;
 
-    private int __MIN = 10000;
+    private int minAmount = 10000;
     private boolean isFromEditText;
     private boolean isFromButton;
     private String stakeHistoryId;
@@ -133,7 +133,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
 
             //get gameMode
             if(this.session.getGameMode().equalsIgnoreCase("2"))
-                this.__MIN = 250000;
+                this.minAmount = 250000;
             tvGameMode.setText(Helper.getGameMode(this.session.getGameMode()));
             //image
             String imagePath = "http://gamehub.example/images/teamlogos/large-compressed/"+this.stake.getFlag();
@@ -154,9 +154,9 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
             //set seekbarEvent
             this.setSeekBar();
 
-            this.amount.setText(this.__MIN+"");
-            this.tv_amount.setText(new DecimalFormat("BWPoin ##,###").format(this.__MIN));
-            this.tv_return.setText(new DecimalFormat("BWPoin ##,###").format(this.__MIN));
+            this.amount.setText(this.minAmount+"");
+            this.tv_amount.setText(new DecimalFormat("BWPoin ##,###").format(this.minAmount));
+            this.tv_return.setText(new DecimalFormat("BWPoin ##,###").format(this.minAmount));
 
             //set tips
             String sToReplace = this.stake.getTips();
@@ -316,11 +316,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
      * Set event seek bar
      */
     private void setSeekBar(){
-        final long __MAX    = Long.parseLong(this.stake.getBalance());
+        final long maxAmount    = Long.parseLong(this.stake.getBalance());
 
         // set seek bar range
-        this.seekBar.setMax((int) __MAX);
-        this.seekBar.setProgress(this.__MIN);
+        this.seekBar.setMax((int) maxAmount);
+        this.seekBar.setProgress(this.minAmount);
 
         this.seekBar.getProgress();
 
@@ -328,7 +328,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try{
-                    int temp = (Math.round(progress/__MIN)) * __MIN;
+                    int temp = (Math.round(progress/minAmount)) * minAmount;
                     if(isFromEditText) {
                         temp = (int)Long.parseLong(amount.getText().toString());
                         isFromEditText = false;
@@ -339,8 +339,8 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                     }
 
                     // keep the stake between the minimum and the balance
-                    temp = (temp < __MIN ) ? __MIN : temp;
-                    temp = (temp > __MAX ) ? (int) __MAX : temp;
+                    temp = (temp < minAmount ) ? minAmount : temp;
+                    temp = (temp > maxAmount ) ? (int) maxAmount : temp;
                     seekBar.setProgress(temp);
 
                     String t = new DecimalFormat("BWPoin ##,###").format(temp);
@@ -349,8 +349,8 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                     tv_return.setText(t);
 
                 }catch(Exception e){
-                    String t = new DecimalFormat("BWPoin ##,###").format(__MIN);
-                    amount.setText(__MIN+"");
+                    String t = new DecimalFormat("BWPoin ##,###").format(minAmount);
+                    amount.setText(minAmount+"");
                     tv_amount.setText(t);
                     tv_return.setText(t);
                 }
@@ -388,11 +388,11 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                         int value = Integer.parseInt(amount.getText().toString());
                         seekBar.setProgress(value);
                     }catch (Exception e){
-                        String t = new DecimalFormat("BWPoin ##,###").format(__MIN);
-                        amount.setText(__MIN+"");
+                        String t = new DecimalFormat("BWPoin ##,###").format(minAmount);
+                        amount.setText(minAmount+"");
                         tv_amount.setText(t);
                         tv_return.setText(t);
-                        seekBar.setProgress(__MIN);
+                        seekBar.setProgress(minAmount);
                     }
                 }
                 return false;
@@ -406,14 +406,14 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
      */
 
    private void setButtonStake(){
-       final long __MAX    = Long.parseLong(this.stake.getBalance());
+       final long maxAmount    = Long.parseLong(this.stake.getBalance());
 
        btnNormal.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                seekBar.setProgress(0);
-               int tmp = (int)(__MAX * .25f);
-               tmp = (tmp > __MAX) ? __MIN : tmp;
+               int tmp = (int)(maxAmount * .25f);
+               tmp = (tmp > maxAmount) ? minAmount : tmp;
                isFromButton = true;
                seekBar.setProgress(tmp);
 
@@ -425,8 +425,8 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
            @Override
            public void onClick(View v) {
                seekBar.setProgress(0);
-               int tmp = (int)(__MAX * .50f);
-               tmp = (tmp > __MAX) ? __MIN : tmp;
+               int tmp = (int)(maxAmount * .50f);
+               tmp = (tmp > maxAmount) ? minAmount : tmp;
                isFromButton = true;
                seekBar.setProgress(tmp);
 
@@ -439,7 +439,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
            public void onClick(View v) {
                seekBar.setProgress(0);
                isFromButton = true;
-               seekBar.setProgress((int)__MAX);
+               seekBar.setProgress((int)maxAmount);
 
                amount.setText(""+seekBar.getProgress());
            }
@@ -450,15 +450,15 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
            public void onClick(View v) {
                try{
                    long x = Long.parseLong(amount.getText().toString());
-                   x -= __MIN;
+                   x -= minAmount;
                    isFromButton = true;
                    seekBar.setProgress((int) x);
                }catch(Exception e){
-                   String t = new DecimalFormat("BWPoin ##,###").format(__MIN);
-                   amount.setText(__MIN+"");
+                   String t = new DecimalFormat("BWPoin ##,###").format(minAmount);
+                   amount.setText(minAmount+"");
                    tv_amount.setText(t);
                    tv_return.setText(t);
-                   seekBar.setProgress(__MIN);
+                   seekBar.setProgress(minAmount);
                }
            }
        });
@@ -468,15 +468,15 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
            public void onClick(View v) {
                try{
                    long x = Long.parseLong(amount.getText().toString());
-                   x += __MIN;
+                   x += minAmount;
                    isFromButton = true;
                    seekBar.setProgress((int) x);
                }catch(Exception e){
-                   String t = new DecimalFormat("BWS ##,###").format(__MIN);
-                   amount.setText(__MIN+"");
+                   String t = new DecimalFormat("BWS ##,###").format(minAmount);
+                   amount.setText(minAmount+"");
                    tv_amount.setText(t);
                    tv_return.setText(t);
-                   seekBar.setProgress(__MIN);
+                   seekBar.setProgress(minAmount);
                }
 
            }
@@ -704,7 +704,7 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
         }
 
         private MatchModel getMatchDetails(){
-            MatchModel tmp = new MatchModel();
+            MatchModel match = new MatchModel();
             try{
                 //parse sports match
                 String urlString = "http://gamehub.example/v3/match/details/"+session.getMatchId()+"?format=json";
@@ -712,12 +712,12 @@ public class AsyncStake extends AsyncTask<Void,Void,Void> {
                 JSONArray jarray = new JSONArray(result);
                 JSONObject jobject = jarray.getJSONObject(0);
 
-                tmp.setHome(Html.fromHtml(jobject.getString("mHome")).toString());
-                tmp.setAway(Html.fromHtml(jobject.getString("mAway")).toString());
+                match.setHome(Html.fromHtml(jobject.getString("mHome")).toString());
+                match.setAway(Html.fromHtml(jobject.getString("mAway")).toString());
 
             }catch (Exception e){}
 
-            return tmp;
+            return match;
         }
     }
 
