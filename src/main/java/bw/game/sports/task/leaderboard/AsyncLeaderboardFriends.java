@@ -65,21 +65,21 @@ public class AsyncLeaderboardFriends extends AsyncTask<Void, Void, Void> {
                 ImageLoader.getInstance().displayImage(avatarUrl, (ImageView)row.findViewById(R.id.iv_avatar));
 
                 // button follow
-                final int i = Integer.parseInt(Html.fromHtml(this.obj.getString("following")).toString().trim());
-                final int j = Integer.parseInt(Html.fromHtml(this.obj.getString("follower")).toString().trim());
+                final int following = Integer.parseInt(Html.fromHtml(this.obj.getString("following")).toString().trim());
+                final int follower = Integer.parseInt(Html.fromHtml(this.obj.getString("follower")).toString().trim());
                 final String id        = Html.fromHtml(this.obj.getString("friend_pk")).toString().trim();
                 final String id_user   = this.session.getId();
                 final String id_friend = Html.fromHtml(this.obj.getString("uid")).toString().trim();
 
-                int tempVal = 0;
-                if (i>0) { tempVal = 1; }
-                if (j>0) {
+                int followingStatus = 0;
+                if (following>0) { followingStatus = 1; }
+                if (follower>0) {
                     ((Button)row.findViewById(R.id.btn_status)).setText("follower");
                 } else {
                     ((Button)row.findViewById(R.id.btn_status)).setText("follow");
                 }
 
-                switch (tempVal) {
+                switch (followingStatus) {
                     case 1:
                         row.findViewById(R.id.btn_status).setBackgroundResource(R.drawable.btn_green_round);
                         ((Button)row.findViewById(R.id.btn_status)).setText("following");
@@ -88,8 +88,8 @@ public class AsyncLeaderboardFriends extends AsyncTask<Void, Void, Void> {
                                 new AsyncMemberUnfollow(id).execute();
                                 LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout);
                                 layout.removeAllViewsInLayout();
-                                AsyncLeaderboardFriends tim = new AsyncLeaderboardFriends(view);
-                                tim.execute();
+                                AsyncLeaderboardFriends asyncLeaderboardFriends = new AsyncLeaderboardFriends(view);
+                                asyncLeaderboardFriends.execute();
                             }
                         });
                         break;
@@ -102,8 +102,8 @@ public class AsyncLeaderboardFriends extends AsyncTask<Void, Void, Void> {
                                 new AsyncMemberFollow(id, id_user, id_friend).execute();
                                 LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout);
                                 layout.removeAllViewsInLayout();
-                                AsyncLeaderboardFriends tim = new AsyncLeaderboardFriends(view);
-                                tim.execute();
+                                AsyncLeaderboardFriends asyncLeaderboardFriends = new AsyncLeaderboardFriends(view);
+                                asyncLeaderboardFriends.execute();
                             }
                         });
                         break;

@@ -79,7 +79,7 @@ public class AsyncMemberAll extends AsyncTask<Void, Void, Void> {
                 ((TextView) row.findViewById(R.id.follower)).setText(Html.fromHtml(obj.getString("count_follower")) + " follower");
                 ((TextView) row.findViewById(R.id.following)).setText(Html.fromHtml(obj.getString("count_following")) + " following");
                 ImageLoader.getInstance().displayImage(avatarUrl, (ImageView) row.findViewById(R.id.avatar));
-                int i = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim());
+                int following = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim());
                 Integer.parseInt(Html.fromHtml(obj.getString("follower")).toString().trim());
                 final String id = Html.fromHtml(obj.getString("friend_pk")).toString().trim();
 
@@ -87,7 +87,7 @@ public class AsyncMemberAll extends AsyncTask<Void, Void, Void> {
                 final String id_friend = Html.fromHtml(obj.getString("id")).toString().trim();
 
 
-                switch (i) {
+                switch (following) {
                     case 1:
                         ((Button) row.findViewById(R.id.btn_status)).setBackgroundResource(R.drawable.btn_gray_round);
                         ((Button) row.findViewById(R.id.btn_status)).setText("unfollow");

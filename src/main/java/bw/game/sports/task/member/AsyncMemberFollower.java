@@ -63,7 +63,7 @@ public class AsyncMemberFollower extends AsyncTask<Void, Void, Void> {
                 ((TextView) row.findViewById(R.id.follower)).setText(Html.fromHtml(obj.getString("count_follower")) + " follower");
                 ((TextView) row.findViewById(R.id.following)).setText(Html.fromHtml(obj.getString("count_following")) + " following");
                 ImageLoader.getInstance().displayImage(avatarUrl, (ImageView) row.findViewById(R.id.avatar));
-                int i = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim());
+                int following = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim());
                 Integer.parseInt(Html.fromHtml(obj.getString("follower")).toString().trim());
                 final String id = Html.fromHtml(obj.getString("friend_pk")).toString().trim();
                 final String id_user = this.session.getId();
@@ -71,7 +71,7 @@ public class AsyncMemberFollower extends AsyncTask<Void, Void, Void> {
 
                 Button b = (Button) row.findViewById(R.id.btn_status);
 
-                switch (i) {
+                switch (following) {
                     case 1:
                         b.setBackgroundResource(R.drawable.btn_green_round);
                         b.setText("following");

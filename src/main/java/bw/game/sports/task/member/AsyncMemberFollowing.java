@@ -59,13 +59,13 @@ public class AsyncMemberFollowing extends AsyncTask<Void, Void, Void> {
                 ((TextView) row.findViewById(R.id.follower)).setText(Html.fromHtml(obj.getString("count_follower")) + " follower");
                 ((TextView) row.findViewById(R.id.following)).setText(Html.fromHtml(obj.getString("count_following")) + " following");
                 ImageLoader.getInstance().displayImage(avatarUrl, (ImageView) row.findViewById(R.id.avatar));
-                final int i = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim()); // showing button follow or unfollow
+                final int following = Integer.parseInt(Html.fromHtml(obj.getString("following")).toString().trim()); // showing button follow or unfollow
                 // parsed only to validate the field
                 Integer.parseInt(Html.fromHtml(obj.getString("follower")).toString().trim());
                 final String id = Html.fromHtml(obj.getString("friend_pk")).toString().trim();
                 final String id_user = session.getId();
                 final String id_friend = Html.fromHtml(obj.getString("id")).toString().trim();
-                switch (i) {
+                switch (following) {
                     case 1:
                         row.findViewById(R.id.btn_status).setBackgroundResource(R.drawable.btn_gray_round);
                         ((Button) row.findViewById(R.id.btn_status)).setText("unfollow");
@@ -74,8 +74,8 @@ public class AsyncMemberFollowing extends AsyncTask<Void, Void, Void> {
                             public void onClick(View v) {
                                 new AsyncMemberUnfollow(id).execute();
                                 ((LinearLayout) view.findViewById(R.id.layout)).removeAllViewsInLayout();
-                                AsyncMemberFollowing asyncMemberAll = new AsyncMemberFollowing(view); // refresh
-                                asyncMemberAll.execute();
+                                AsyncMemberFollowing asyncMemberFollowing = new AsyncMemberFollowing(view); // refresh
+                                asyncMemberFollowing.execute();
                             }
                         });
                         break;
@@ -87,8 +87,8 @@ public class AsyncMemberFollowing extends AsyncTask<Void, Void, Void> {
                             public void onClick(View v) {
                                 new AsyncMemberFollow(id, id_user, id_friend).execute();
                                 ((LinearLayout) view.findViewById(R.id.layout)).removeAllViewsInLayout();
-                                AsyncMemberFollowing asyncMemberAll = new AsyncMemberFollowing(view); // refresh
-                                asyncMemberAll.execute();
+                                AsyncMemberFollowing asyncMemberFollowing = new AsyncMemberFollowing(view); // refresh
+                                asyncMemberFollowing.execute();
                             }
                         });
                         break;

@@ -88,8 +88,8 @@ public class AsyncPremiumLeagueShop extends AsyncTask<Void, Void, Void> {
                                                 array.getJSONObject(0).getString("status");
 
                                                 // refresh
-                                                AsyncPremiumLeagueShop tmp = new AsyncPremiumLeagueShop(panel);
-                                                tmp.execute();
+                                                AsyncPremiumLeagueShop asyncPremiumLeagueShop = new AsyncPremiumLeagueShop(panel);
+                                                asyncPremiumLeagueShop.execute();
                                             } else {
                                                 messageBalanceSufficient();
                                             }

@@ -43,8 +43,8 @@ public class AsyncWallNotification extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         preLoaderDialog.show();
         /** Refresh user profile from online **/
-        AsyncProfileRefresh asyncProfiel = new AsyncProfileRefresh(session);
-        asyncProfiel.execute();
+        AsyncProfileRefresh asyncProfileRefresh = new AsyncProfileRefresh(session);
+        asyncProfileRefresh.execute();
     }
 
     @Override
