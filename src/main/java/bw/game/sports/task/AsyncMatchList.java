@@ -86,11 +86,11 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
             String[] colorsForNotAvailable = {"#556f78", "#73939e"};
             int colorCounter = 0;
             // only the first row uses the full layout with team logos
-            boolean bool = true;
-            String temp = null;
+            boolean isFirstRow = true;
+            String leagueId = null;
             for (int x=0; x<matches.size(); x++) {
-                if (temp == null) {
-                    temp = matches.get(x).getLeagueId();
+                if (leagueId == null) {
+                    leagueId = matches.get(x).getLeagueId();
                     LinearLayout header = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.fragment_match_list_header, null);
                     String countryUrl = "http://matchhub.example/images/flags/"+matches.get(x).getCountry()+".png";
                     ImageLoader.getInstance().displayImage(countryUrl, ((ImageView) header.findViewById(R.id.iv_country)));
@@ -104,8 +104,8 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
                     }
                     layout.addView(header);
                 }
-                if (!temp.equals(matches.get(x).getLeagueId())) {
-                    temp = matches.get(x).getLeagueId();
+                if (!leagueId.equals(matches.get(x).getLeagueId())) {
+                    leagueId = matches.get(x).getLeagueId();
                     LinearLayout header = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.fragment_match_list_header, null);
                     String countryUrl = "http://matchhub.example/images/flags/" + matches.get(x).getCountry() +".png";
                     ImageLoader.getInstance().displayImage(countryUrl, ((ImageView) header.findViewById(R.id.iv_country)));
@@ -122,7 +122,7 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
                     clr = colorsForNotAvailable[colorCounter];
                 }
                 LinearLayout row;
-                if (bool) {
+                if (isFirstRow) {
                     row = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.fragment_match_list_row_full, null);
                     row.findViewById(R.id.row).setBackgroundColor(Color.parseColor(clr));
                     ((TextView) row.findViewById(R.id.home)).setText(matches.get(x).getHome());
@@ -135,7 +135,7 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
                     String awayUrl = "http://matchhub.example/images/teamlogos/large-compressed/" +matches.get(x).getAwayFlag();
                     ImageLoader.getInstance().displayImage(homeUrl, (ImageView) row.findViewById(R.id.home_flag));
                     ImageLoader.getInstance().displayImage(awayUrl, (ImageView) row.findViewById(R.id.away_flag));
-                    bool = false;
+                    isFirstRow = false;
                 } else {
                     row = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.fragment_match_list_row, null);
                     row.findViewById(R.id.row).setBackgroundColor(Color.parseColor(clr));
@@ -244,15 +244,15 @@ public class AsyncMatchList extends AsyncTask<Void, Void, Void> {
 
 
 
-                int stats_cntr;
+                int statsBackground;
                 if (matches.get(x).getStats().equalsIgnoreCase("1")) {
-                    stats_cntr = R.drawable.btn_blue_round;
+                    statsBackground = R.drawable.btn_blue_round;
                 } else {
-                    stats_cntr = R.drawable.btn_gray_round;
+                    statsBackground = R.drawable.btn_gray_round;
                 }
                 final String matchId = ((TextView) row.findViewById(R.id.match_id)).getText().toString();
                 final Button btnStats = ((Button) row.findViewById(R.id.btn_stats));
-                btnStats.setBackgroundResource(stats_cntr);
+                btnStats.setBackgroundResource(statsBackground);
                 switch (Integer.parseInt(matches.get(x).getStats())) {
                     case 1:
                         btnStats.setOnClickListener(new View.OnClickListener() {

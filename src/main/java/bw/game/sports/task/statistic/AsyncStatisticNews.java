@@ -61,8 +61,8 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
             String thumbnail;
 
             GridLayout.LayoutParams params;
-            int c = 0;
-            int r = 0;
+            int column = 0;
+            int gridRow = 0;
 
             for (int j=0; j<count; j++) {
                 final JSONObject obj = arr.getJSONObject(j);
@@ -99,12 +99,12 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
                     ImageLoader.getInstance().displayImage(thumbnail, iv);
                     params          = new GridLayout.LayoutParams(GridLayout.spec(1, GridLayout.CENTER),GridLayout.spec(1, GridLayout.CENTER));
                     if(j%2 != 0) {
-                        c = 0;
-                        r++;
+                        column = 0;
+                        gridRow++;
                     }
 
-                    params.columnSpec    = GridLayout.spec(c);
-                    params.rowSpec       = GridLayout.spec(r);
+                    params.columnSpec    = GridLayout.spec(column);
+                    params.rowSpec       = GridLayout.spec(gridRow);
                     params.width = (this.view.getWidth()/2);
                     row.setLayoutParams(params);
 
@@ -123,7 +123,7 @@ public class AsyncStatisticNews extends AsyncTask<Void,Void,Void> {
                     });
 
                     grid.addView(row);
-                    c++;
+                    column++;
                 }
             }
 
