@@ -61,9 +61,9 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
             // Colors
             String[] colors = {"#01698c", "#007aa3"};
 
-            // Hexagon Color started
-            // Hexagon colors: 0 1
-            int hexagonCounter = 0;
+            // Row color started
+            // Row colors: 0 1
+            int colorCounter = 0;
 
             // Set page view
             for(int i = 0; i<array.length(); i++) {
@@ -76,8 +76,8 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
                 // Row layout
                 LinearLayout rows = (LinearLayout)row.findViewById(R.id.row);
 
-                // Hexagon
-                rows.setBackgroundColor(Color.parseColor(colors[hexagonCounter]));
+                // Row color
+                rows.setBackgroundColor(Color.parseColor(colors[colorCounter]));
 
                 // Load Avatar
                 ImageView avatar = (ImageView)row.findViewById(R.id.avatar);
@@ -97,11 +97,11 @@ public class AsyncTestimonial extends AsyncTask<Void, Void, Void> {
                 // Add view
                 layout.addView(row);
 
-                // Increment hexagon selected
-                hexagonCounter++;
+                // Increment row color selected
+                colorCounter++;
 
-                // If hexagon is more than colors
-                if(hexagonCounter > (colors.length-1)) hexagonCounter = 0;
+                // If row color is more than colors
+                if(colorCounter > (colors.length-1)) colorCounter = 0;
             }
         } catch (Exception e) {
             // Error
