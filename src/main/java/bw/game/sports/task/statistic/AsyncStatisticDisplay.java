@@ -372,8 +372,8 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
             String[] colors =  { "#333333", "#4c4c4c" };
             int colorCounter = 0;
             String dt;
-            String hm;
-            String wy;
+            String homeTeam;
+            String awayTeam;
             String sc;
             String team;
             String result;
@@ -424,13 +424,13 @@ public class AsyncStatisticDisplay extends AsyncTask<Void,Void,Void> {
                 results.add(result);
 
                 dt = Html.fromHtml(obj.getString("rDate")) + " " + Html.fromHtml(obj.getString("rTime"));
-                hm = Html.fromHtml(obj.getString("rHome")).toString();
-                wy = Html.fromHtml(obj.getString("rAway")).toString();
+                homeTeam = Html.fromHtml(obj.getString("rHome")).toString();
+                awayTeam = Html.fromHtml(obj.getString("rAway")).toString();
                 sc = Html.fromHtml(obj.getString("rHomeGoal")) + " - " + Html.fromHtml(obj.getString("rAwayGoal"));
 
                 ((TextView) row.findViewById(R.id.tv_datetime)).setText(dt);
-                ((TextView) row.findViewById(R.id.tv_home)).setText(hm);
-                ((TextView) row.findViewById(R.id.tv_away)).setText(wy);
+                ((TextView) row.findViewById(R.id.tv_home)).setText(homeTeam);
+                ((TextView) row.findViewById(R.id.tv_away)).setText(awayTeam);
                 ((TextView) row.findViewById(R.id.tv_score)).setText(sc);
                 ((TextView) row.findViewById(R.id.tv_result)).setText(result);
 
