@@ -115,8 +115,8 @@ public class WallFragment extends Fragment {
 
     private void loadTabDefault(){
         FragmentManager fragmentManager         = fragmentActivity.getFragmentManager();
-        Fragment fragmentActivity       = new WallActivityFragment();
+        Fragment fragmentWallActivity   = new WallActivityFragment();
 
-        fragmentManager.beginTransaction().replace(R.id.tab_activity, fragmentActivity).commit();
+        fragmentManager.beginTransaction().replace(R.id.tab_activity, fragmentWallActivity).commit();
     }
 }
